@@ -1,0 +1,45 @@
+package com.lornetor.sxfw.business.highscores.list.sublists;
+
+import com.lornetor.sxfw.R;
+import com.lornetor.sxfw.SXFWSettings;
+import com.lornetor.sxfw.business.highscores.list.HighscoreListParentFragment;
+import com.lornetor.sxfw.model.highscore.network.HighscoreFBResult;
+import com.lornetor.sxfw.model.highscore.network.HighscoreWebList;
+
+/**
+ * Shows the world highscore list; the list is fetched once and kept in data for later resumes.
+ */
+public class HighscoreListWorldFragment extends HighscoreListParentFragment {
+	
+	private HighscoreWebList data;
+	
+	@Override
+	public void onResume() {
+		// Only the first resume requests the list, so coming back to this tab reuses the loaded
+		// data.
+		if (data == null) {
+			// 1 = world highscore list
+			getWebHighscore(1);
+		}
+		super.onResume();
+	}
+	
+	@Override
+	public void onWebResult(HighscoreWebList hsList) {
+		// Once data is non-null, onResume no longer calls getWebHighscore.
+		data = hsList;
+		adapter.setWebHighscore(data);
+		setYourRank(hsList.getDimensionString(), data.getRank(),
+				SXFWSettings.PROFILE.getNickname() + " " + getString(R.string.hs_list_you), highscore.getMainScore(),
+				highscore.getTimestamp());
+	}
+	
+	@Override
+	public void onFBResult(HighscoreFBResult fbHighscoreList) {
+	}
+	
+	@Override
+	public void onServerError(int errorType) {
+		handleUnknownServerError();
+	}
+}

@@ -1,0 +1,105 @@
+package com.lornetor.sxfw.business.network.functions;
+
+import android.util.Log;
+
+import com.lornetor.sxfw.SXFWSettings;
+import com.lornetor.sxfw.business.network.listener.IServerFBHighscoreListener;
+import com.lornetor.sxfw.business.network.utils.EnvelopeCreator;
+import com.lornetor.sxfw.business.network.utils.ParameterGenerator;
+import com.lornetor.sxfw.business.utils.json.simple.JSONObject;
+import com.lornetor.sxfw.model.friends.FacebookFriendList;
+import com.lornetor.sxfw.model.highscore.HighscoreBean;
+import com.lornetor.sxfw.model.highscore.network.HighscoreFBResult;
+
+/**
+ * Fetches highscores for the user's Facebook friends. The codes used are 2 when Facebook is
+ * disabled or has no friend data, 3 for an empty result, and -1 for transport or parse failure.
+ */
+public class GetFBHighscoreTask extends FunctionTask {
+
+	private static final String TAG = "GetFBHighscoreTask";
+
+	private HighscoreBean highscore;
+	private FacebookFriendList fbFriends;
+	private IServerFBHighscoreListener listener;
+
+	public GetFBHighscoreTask(HighscoreBean highscoreBean,
+			FacebookFriendList fbFriends,
+			IServerFBHighscoreListener listener) {
+		this.highscore = highscoreBean;
+		this.fbFriends = fbFriends;
+		this.listener = listener;
+	}
+
+	@Override
+	protected Object serverRequest() {
+		System.out.println("------> Get FB-Highscore <-------");
+		if (!SXFWSettings.FB_ENABLE) {
+			this.errorCode = 2;
+			return null;
+		}
+		if (SXFWSettings.FB_FRIENDS == null) {
+			this.errorCode = 2;
+			return null;
+		}
+		// Missing input leaves the error code untouched
+		if (this.highscore == null || this.fbFriends == null || this.fbFriends.getFriends().isEmpty()) {
+			return null;
+		}
+		
+		ParameterGenerator jsonParams = new ParameterGenerator();
+		jsonParams.addParameter(this.highscore);
+		jsonParams.addParameter(this.fbFriends);
+
+		String data = EnvelopeCreator.createSecureFunctionEnvelope("get_fb_hs", jsonParams);
+		
+		String result = this.send(data);
+		Log.d(TAG, "===> Srv-Result - FB: " + result);
+
+		if (!this.resultObjectStringIsValid(result)) {
+			this.errorCode = -1;
+			return null;
+		}
+
+		try {
+			// Parsing may throw. The catch maps any exception to -1.
+			JSONObject jsonResult = JSONObject.getInstance(result);
+			HighscoreFBResult hsResult = new HighscoreFBResult();
+			hsResult.buildWithJson(jsonResult);
+			// A reply that parses but has no entries is treated as error 3 rather than an empty
+			// success.
+			if (hsResult.getFacebookHighscores() == null || hsResult.getFacebookHighscores().size() == 0) {
+				this.errorCode = 3;
+				return null;
+			}
+			
+			return hsResult;
+
+		} catch (Exception e) {
+			this.errorCode = -1;
+			e.printStackTrace();
+		}
+		return null;
+	}
+
+	@Override
+	protected void onResult(Object result) {
+		// The type guard means a null result on the silent-input path reaches no listener.
+		if (result instanceof HighscoreFBResult) {
+			this.listener.onResult((HighscoreFBResult) result);
+		}
+	}
+
+	@Override
+	protected void onError(int errorCode) {
+		this.listener.onError(errorCode);
+	}
+
+	@Override
+	protected void cleanUp() {
+		// The highscore reference is not cleared here.
+		this.fbFriends = null;
+		this.listener = null;
+	}
+
+}

@@ -1,0 +1,9 @@
+package com.lornetor.sxfw.business.news;
+
+import android.app.Activity;
+
+public interface INewsProviderListener {
+
+	public void onInitializeReady(Activity context);
+	
+}
