@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import com.lornetor.sxfw.business.ads.AdSelectorView;
 import com.lornetor.tabup.games.TabUpGameActivity;
-import com.lornetor.tabup.utils.SXUtils;
+import com.lornetor.sxfw.business.utils.SXUtils;
 
 import java.text.DateFormat;
 import java.util.Date;

@@ -22,8 +22,8 @@ import com.lornetor.tabup.games.circle.startdialog.StartDialogView;
 import com.lornetor.tabup.games.tabbutton.ITabButton;
 import com.lornetor.tabup.games.tabbutton.ITabButtonRangSorter;
 import com.lornetor.tabup.games.tabbutton.TabButton;
-import com.lornetor.tabup.utils.IWaitTaskListener;
-import com.lornetor.tabup.utils.WaitTask;
+import com.lornetor.sxfw.business.utils.wait.complex.IWaitTaskListener;
+import com.lornetor.sxfw.business.utils.wait.complex.WaitTask;
 
 import java.util.ArrayList;
 import java.util.Collections;

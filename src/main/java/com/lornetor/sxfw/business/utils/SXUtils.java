@@ -15,6 +15,7 @@ import com.lornetor.sxfw.SXFWSettings;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.Locale;
 import java.util.UUID;
 
 public class SXUtils
@@ -224,5 +225,14 @@ public class SXUtils
     if (messageResId != -1) message.setText(messageResId);
     
     messageView.setVisibility(View.VISIBLE);
+  }
+
+  /**
+   * A duration in milliseconds as seconds with their unit, e.g. 1234 gives "1.234 s"; the unit
+   * string is in the app's R only
+   */
+  public static String formatDuration(Context context, int millis)
+  {
+    return String.format(Locale.US, "%.3f", millis / 1000.0) + " " + context.getString(com.lornetor.tabup.R.string.abkurzung_seconds);
   }
 }

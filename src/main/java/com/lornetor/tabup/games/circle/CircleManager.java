@@ -14,8 +14,8 @@ import com.lornetor.tabup.games.circle.deliverers.MiddleDeliverer;
 import com.lornetor.tabup.games.circle.startdialog.StartDialogView;
 import com.lornetor.tabup.games.updater.IUpdaterListener;
 import com.lornetor.tabup.games.updater.UpdaterTask;
-import com.lornetor.tabup.utils.IWaitTaskListener;
-import com.lornetor.tabup.utils.WaitTask;
+import com.lornetor.sxfw.business.utils.wait.complex.IWaitTaskListener;
+import com.lornetor.sxfw.business.utils.wait.complex.WaitTask;
 
 import java.util.ArrayList;
 

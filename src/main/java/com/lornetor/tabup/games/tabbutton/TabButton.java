@@ -16,9 +16,9 @@ import com.lornetor.tabup.R;
 import com.lornetor.tabup.SXSettings;
 import com.lornetor.tabup.games.updater.IUpdaterListener;
 import com.lornetor.tabup.games.updater.UpdaterTask;
-import com.lornetor.tabup.utils.IWaitTaskListener;
-import com.lornetor.tabup.utils.SXUtils;
-import com.lornetor.tabup.utils.WaitTask;
+import com.lornetor.sxfw.business.utils.wait.complex.IWaitTaskListener;
+import com.lornetor.sxfw.business.utils.SXUtils;
+import com.lornetor.sxfw.business.utils.wait.complex.WaitTask;
 
 /**
  * One wedge-shaped slice around the screen centre, drawn rotated by its id; colour and text follow
