@@ -1,8 +1,6 @@
 package com.lornetor.tabup;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -11,8 +9,8 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.lornetor.AppHost;
 import com.lornetor.gameserver.GameServer;
-import com.lornetor.sxfw.SXFWSettings;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,8 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the app as its host does (README): the game-server stand-in on loopback, then the
@@ -35,15 +31,10 @@ public class Launch {
 
 	@Test
 	public void launch() throws Exception {
-		GameServer server = GameServer.start(0);
-		SXFWSettings.SERVER_API_URL = server.getUrl();
-		android.content.Context context = RuntimeEnvironment.getApplication();
-		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.getPackageName());
-		ResolveInfo launcher = context.getPackageManager().resolveActivity(main, 0);
-		Activity activity = Robolectric.buildActivity(Class.forName(launcher.activityInfo.name).asSubclass(Activity.class), main).setup().get();
-		Thread.sleep(1000);
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-		System.out.println("Started " + launcher.activityInfo.name + "; the screen shows:");
+		final GameServer server = AppHost.startServer();
+		Activity activity = AppHost.start();
+		AppHost.waitFor(() -> !server.getUserIds().isEmpty());
+		System.out.println("Started " + activity.getClass().getName() + "; the screen shows:");
 		print(activity.getWindow().getDecorView());
 		View root = activity.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
