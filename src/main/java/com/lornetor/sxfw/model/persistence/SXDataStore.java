@@ -82,7 +82,11 @@ public class SXDataStore extends SecureObject {
 	public void setPackageAppData(Context context, SXAppDataStore appData) {
 		String appPackage = context.getPackageName();
 		// Replaces this package's whole app store, dropping any entries saved before.
-		this.appData.put(appPackage, appData);
+		if (appData == null) {
+			this.appData.remove(appPackage);
+		} else {
+			this.appData.put(appPackage, appData);
+		}
 	}
 	
 	public SXAppDataStore getPackageAppDate(Context context) {
