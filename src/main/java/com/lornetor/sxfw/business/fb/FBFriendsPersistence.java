@@ -6,6 +6,7 @@ import com.lornetor.sxfw.SXFWSettings;
 import com.lornetor.sxfw.business.persistence.SXPersistence;
 import com.lornetor.sxfw.business.persistence.StartUpLoader;
 import com.lornetor.sxfw.business.utils.threads.SXAsyncTask;
+import com.lornetor.sxfw.model.exceptions.SXSecureException;
 import com.lornetor.sxfw.model.friends.FacebookFriendList;
 
 /**
@@ -108,7 +109,14 @@ public class FBFriendsPersistence implements StartUpLoader
       {
         // A list whose token does not match the current profile and secrets is discarded as if
         // nothing were stored.
-        if (!result.isValid(SXFWSettings.PROFILE.getUid(), SXFWSettings.PROFILE.getUserSecret(), SXFWSettings.STATIC_SECRET))
+        try
+        {
+          if (!result.isValid(SXFWSettings.PROFILE.getUid(), SXFWSettings.PROFILE.getUserSecret(), SXFWSettings.STATIC_SECRET))
+          {
+            result = null;
+          }
+        }
+        catch (SXSecureException e)
         {
           result = null;
         }

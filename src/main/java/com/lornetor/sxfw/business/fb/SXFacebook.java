@@ -316,8 +316,8 @@ public class SXFacebook
 
 		if (SXFWSettings.FB_FRIENDS == null || System.currentTimeMillis() - SXFWSettings.FB_FRIENDS.getLastUpdatedFromFB() > 7200000L)
 		{
-			getFBFriends();
 			getMe();
+			getFBFriends();
 		}
 	}
 

@@ -1,0 +1,88 @@
+package com.lornetor.sxfw.business.highscores.list.sublists;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+
+import com.facebook.android.Facebook;
+import com.lornetor.AppHost;
+import com.lornetor.gameserver.GameServer;
+import com.lornetor.sxfw.R;
+import com.lornetor.sxfw.SXFWSettings;
+import com.lornetor.sxfw.business.highscores.SXHighscore;
+import com.lornetor.sxfw.business.highscores.list.FacebookHighscoreActivity;
+import com.lornetor.sxfw.business.highscores.list.HighscoreListActivity;
+import com.lornetor.sxfw.business.highscores.rank.RankActivity;
+import com.lornetor.sxfw.business.utils.dialogs.SXDialogs;
+import com.lornetor.sxfw.model.highscore.HighscoreBean;
+import com.lornetor.sxfw.model.highscore.Rank;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class HighscoreListFBFragmentInviteTest {
+
+	private static final String ME = "{\"id\":100,\"name\":\"Mia Berg\",\"first_name\":\"Mia\",\"last_name\":\"Berg\","
+			+ "\"link\":\"fb/mia\",\"username\":\"mia\",\"birthday\":\"03/05/1990\",\"location\":{\"id\":7,\"name\":\"Bern\"},"
+			+ "\"gender\":\"female\",\"timezone\":1,\"locale\":\"de_CH\",\"verified\":true}";
+
+	@Test
+	public void noFriendsWithScoresShowsTheInviteView() throws Exception {
+		GameServer server = AppHost.startServer();
+		Activity game = AppHost.start();
+		SXFWSettings.FB_APPID = "tabup";
+		SXFWSettings.FB_ENABLE = true;
+		SXHighscore.enable(game, "points", 1);
+		SXHighscore.enableRanks(new ArrayList<Rank>(Arrays.asList(new Rank(0, "Beginner"))), true, "SCORE UNIT", "Beat me");
+		HighscoreBean score = new HighscoreBean();
+		score.setGameMode(1);
+		score.setMainScore(80);
+		SXHighscore.startHighscore(game, score, 0, activity -> { });
+		RankActivity rank = AppHost.next(game, RankActivity.class);
+		rank.findViewById(R.id.highscore_rank_continue_btn).performClick();
+		HighscoreListActivity lists = AppHost.next(rank, HighscoreListActivity.class);
+
+		// Not connected: the enable view, whose button opens the sign-in
+		final View page = HighscoreListActivity.fbFragment.getView();
+		assertEquals(View.VISIBLE, page.findViewById(R.id.hs_list_main_fb_enable_ll).getVisibility());
+		Facebook.signInForTest(ME, "{\"data\":[{\"id\":\"101\",\"name\":\"Anna\",\"picture\":{\"data\":"
+				+ "{\"url\":\"http://127.0.0.1:1/101.png\",\"is_silhouette\":true}}}]}");
+		page.findViewById(R.id.hs_fb_enable_btn).performClick();
+		assertEquals(View.VISIBLE, page.findViewById(R.id.hs_list_loading_ll).getVisibility());
+		ShadowActivity.IntentForResult signIn = shadowOf(lists).getNextStartedActivityForResult();
+		shadowOf(lists).receiveResult(signIn.intent, Activity.RESULT_OK, null);
+
+		// Connected, but no friend has a score: the invite view, whose button shares the game
+		AppHost.waitFor(() -> page.findViewById(R.id.hs_list_invite_ll).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, page.findViewById(R.id.hs_list_loading_ll).getVisibility());
+		assertEquals(View.GONE, page.findViewById(R.id.hs_list_main_list_ll).getVisibility());
+		page.findViewById(R.id.hs_fb_invite_btn).performClick();
+		Intent share = shadowOf(lists).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, share.getAction());
+		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("Tab Up"));
+
+		// Not enough friends for an item: the dialog opens the Facebook list in invite state
+		SXDialogs.showNotEnoughFriendsDialog(lists);
+		final AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppHost.waitFor(() -> !dialog.isShowing());
+		FacebookHighscoreActivity invite = AppHost.next(lists, FacebookHighscoreActivity.class);
+		View invitePage = invite.getSupportFragmentManager().findFragmentById(R.id.facebook_highscore_fgmt).getView();
+		assertEquals(View.VISIBLE, invitePage.findViewById(R.id.hs_list_invite_ll).getVisibility());
+		assertEquals(View.INVISIBLE, invitePage.findViewById(R.id.hs_fb_invite_title_tv).getVisibility());
+		server.stop();
+	}
+}

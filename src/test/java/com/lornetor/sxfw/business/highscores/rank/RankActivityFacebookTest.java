@@ -1,0 +1,67 @@
+package com.lornetor.sxfw.business.highscores.rank;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.facebook.android.Facebook;
+import com.lornetor.AppHost;
+import com.lornetor.gameserver.GameServer;
+import com.lornetor.sxfw.R;
+import com.lornetor.sxfw.SXFWSettings;
+import com.lornetor.sxfw.business.highscores.HighscoreSettings;
+import com.lornetor.sxfw.business.highscores.SXHighscore;
+import com.lornetor.sxfw.model.highscore.HighscoreBean;
+import com.lornetor.sxfw.model.highscore.Rank;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class RankActivityFacebookTest {
+
+	private static final String ME = "{\"id\":100,\"name\":\"Mia Berg\",\"first_name\":\"Mia\",\"last_name\":\"Berg\","
+			+ "\"link\":\"fb/mia\",\"username\":\"mia\",\"birthday\":\"03/05/1990\",\"location\":{\"id\":7,\"name\":\"Bern\"},"
+			+ "\"gender\":\"female\",\"timezone\":1,\"locale\":\"de_CH\",\"verified\":true}";
+
+	@Test
+	public void failedPostChangesNoScore() throws Exception {
+		final GameServer server = AppHost.startServer();
+		final Activity game = AppHost.start();
+		SXFWSettings.FB_APPID = "tabup";
+		SXFWSettings.FB_ENABLE = true;
+		SXHighscore.enable(game, "points", 1);
+		SXHighscore.enableRanks(new ArrayList<Rank>(Arrays.asList(new Rank(0, "Beginner"))), true, "SCORE UNIT", "Beat me");
+		HighscoreBean score = new HighscoreBean();
+		score.setGameMode(1);
+		score.setMainScore(80);
+		SXHighscore.startHighscore(game, score, 0, activity -> { });
+		RankActivity rank = AppHost.next(game, RankActivity.class);
+		AppHost.waitFor(() -> server.getHighscore(SXFWSettings.PROFILE.getUid(), game.getPackageName(), 1) != null);
+
+		Facebook.signInForTest(ME, "{\"data\":[]}");
+		View share = rank.findViewById(R.id.highscore_rank_fb_btn);
+		share.performClick();
+		ShadowActivity.IntentForResult signIn = shadowOf(rank).getNextStartedActivityForResult();
+		shadowOf(rank).receiveResult(signIn.intent, Activity.RESULT_OK, null);
+		AppHost.waitFor(() -> SXFWSettings.FB_FRIENDS != null);
+
+		Facebook.failNextPostForTest();
+		Thread.sleep(600); // SXButton takes a second click only after half a second of the real clock
+		share.performClick();
+		AppHost.waitFor(() -> true);
+		assertEquals(80, HighscoreSettings.currentScore.getMainScore());
+		assertEquals("80 points", ((TextView) rank.findViewById(R.id.higscore_rank_your_rank_points_tv)).getText().toString());
+		assertEquals(View.VISIBLE, share.getVisibility());
+		assertEquals(80, server.getHighscore(SXFWSettings.PROFILE.getUid(), game.getPackageName(), 1).getLong("mainScore"));
+		server.stop();
+	}
+}
