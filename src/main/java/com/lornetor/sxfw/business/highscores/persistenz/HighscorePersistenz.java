@@ -11,6 +11,7 @@ import com.lornetor.sxfw.business.network.Server;
 import com.lornetor.sxfw.business.network.listener.IServerStandardResultListener;
 import com.lornetor.sxfw.business.persistence.SXPersistence;
 import com.lornetor.sxfw.business.persistence.StartUpLoader;
+import com.lornetor.sxfw.model.exceptions.SXSecureException;
 import com.lornetor.sxfw.model.geo.SXAddress;
 import com.lornetor.sxfw.model.highscore.HighscoreBean;
 
@@ -59,7 +60,7 @@ public class HighscorePersistenz implements StartUpLoader {
 					}
 				}); 
 				
-			}else if (HighscoreSettings.userHighscore.getServerTimestamp() == 0){
+			}else if (HighscoreSettings.userHighscore.getServerTimestamp() <= 0){
 				// A server timestamp of zero is treated as never sent, so the stored score is sent
 				// again.
 				checkAndSaveHighscore(context, HighscoreSettings.userHighscore);
@@ -78,10 +79,14 @@ public class HighscorePersistenz implements StartUpLoader {
 				"user_highscore.sx");
 		// The token is checked against the profile uid, the user secret and the static secret; if
 		// it fails, the stored score counts as absent.
-		if (result != null
-				&& !result.isValid(SXFWSettings.PROFILE.getUid(), SXFWSettings.PROFILE.getUserSecret(),
-						SXFWSettings.STATIC_SECRET))
+		try {
+			if (result != null
+					&& !result.isValid(SXFWSettings.PROFILE.getUid(), SXFWSettings.PROFILE.getUserSecret(),
+							SXFWSettings.STATIC_SECRET))
+				result = null;
+		} catch (SXSecureException e) {
 			result = null;
+		}
 		return result;
 	}
 	
