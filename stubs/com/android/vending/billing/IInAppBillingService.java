@@ -1,8 +1,12 @@
 // Stand-in for the Play Store's in-app billing service (an AIDL interface, API version 3). It
 // answers unpaid: it knows only the SKUs a test registers, nothing is owned until a test records
-// a purchase, and a buy is always answered as cancelled by the user.
+// a purchase, and a buy only opens the store's purchase screen, which completes nothing: a test
+// delivers its result to the activity that started it.
 package com.android.vending.billing;
 
+import android.app.ActivityThread;
+import android.app.PendingIntent;
+import android.content.Intent;
 import android.os.Binder;
 import android.os.Bundle;
 import android.os.IBinder;
@@ -93,10 +97,16 @@ public interface IInAppBillingService {
 			return answer;
 		}
 
-		/** Unpaid: a known SKU is answered as cancelled by the user (1), any other as unavailable (4). */
+		/** A known SKU gets the purchase screen as BUY_INTENT, any other is unavailable (4). */
 		@Override
 		public synchronized Bundle getBuyIntent(int apiVersion, String packageName, String sku, String type, String developerPayload) {
-			return response(skuDetails.containsKey(sku) ? 1 : 4);
+			if (!skuDetails.containsKey(sku)) {
+				return response(4);
+			}
+			Intent purchase = new Intent("com.android.vending.billing.PURCHASE").setPackage("com.android.vending").putExtra("sku", sku);
+			Bundle answer = response(0);
+			answer.putParcelable("BUY_INTENT", PendingIntent.getActivity(ActivityThread.currentApplication(), 0, purchase, PendingIntent.FLAG_IMMUTABLE));
+			return answer;
 		}
 
 		@Override

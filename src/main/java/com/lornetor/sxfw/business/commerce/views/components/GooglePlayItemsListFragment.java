@@ -23,7 +23,7 @@ import com.lornetor.sxfw.business.commerce.billing.IBillingGetInformationListene
 import com.lornetor.sxfw.business.commerce.billing.IBillingGetPurchasedItemsListener;
 import com.lornetor.sxfw.business.commerce.billing.IBillingServiceListener;
 import com.lornetor.sxfw.business.commerce.transactionHandler.VirtualMoneyHandler;
-import com.lornetor.sxfw.business.commerce.views.itemshop.ItemsActivity;
+import com.lornetor.sxfw.business.commerce.views.moneyshop.MoneyActivity;
 import com.lornetor.sxfw.business.network.listener.IServerTransactionListener;
 import com.lornetor.sxfw.business.utils.SXUtils;
 import com.lornetor.sxfw.model.commerce.GooglePlayStoreItem;
@@ -191,7 +191,7 @@ public class GooglePlayItemsListFragment extends Fragment {
 
 						progressDialog.show();
 						
-						BillingHandler.calledFrom = ItemsActivity.calledFrom;
+						BillingHandler.calledFrom = MoneyActivity.calledFrom;
 						BillingHandler.getInstance(CommerceSettings.GOOGLE_PLAY_PK).purchaseItem(getActivity(), coinsItem, new IBillingBuyListener() {
 	
 							@Override
