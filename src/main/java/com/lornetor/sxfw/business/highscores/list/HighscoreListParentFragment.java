@@ -99,16 +99,7 @@ public abstract class HighscoreListParentFragment extends Fragment {
 		fbMainLayout.setVisibility(View.GONE);
 		
 		IServer server = Server.getInstance(getActivity().getApplicationContext());
-		if(this.highscore == null){
-			this.highscore = new HighscoreBean();
-			this.highscore.setMainScore(0);
-			this.highscore.setGameMode(HighscoreSettings.DEFAULT_GAME_MODE);
-			
-			//Set location available
-			if(GeoCoderPersistence.getInstance().lastAddressAvailable()){
-				this.highscore.setAddress(GeoCoderPersistence.getInstance().loadAddressSync());
-			}
-		}
+		makeScoreIfMissing();
 		
 		server.getWebHighscore(highscore, geographicDimension, new IServerWebHighscoreListener() {
 			
@@ -141,6 +132,22 @@ public abstract class HighscoreListParentFragment extends Fragment {
 	}
 
 	
+	/**
+	 * Without a round's score the lists ask with a score of 0 in the default game mode.
+	 */
+	private void makeScoreIfMissing() {
+		if(this.highscore == null){
+			this.highscore = new HighscoreBean();
+			this.highscore.setMainScore(0);
+			this.highscore.setGameMode(HighscoreSettings.DEFAULT_GAME_MODE);
+			
+			//Set location available
+			if(GeoCoderPersistence.getInstance().lastAddressAvailable()){
+				this.highscore.setAddress(GeoCoderPersistence.getInstance().loadAddressSync());
+			}
+		}
+	}
+	
 	public void getFBHighscore() {
 		Log.d(TAG, "GetFbHighscore");
 		
@@ -155,6 +162,8 @@ public abstract class HighscoreListParentFragment extends Fragment {
 			e.printStackTrace();
 		}
 		IServer server = Server.getInstance(getActivity().getApplicationContext());
+		// Without a score the task would answer nothing and the loading view would stay.
+		makeScoreIfMissing();
 		server.getFBHighscore(this.highscore, SXFWSettings.FB_FRIENDS, new IServerFBHighscoreListener() {
 			
 			@Override
