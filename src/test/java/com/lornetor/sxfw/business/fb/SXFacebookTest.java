@@ -13,8 +13,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.TreeSet;
 
 import static org.junit.Assert.assertEquals;
@@ -24,10 +22,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SXFacebookTest {
 
-	private static final String ME = "{\"id\":100,\"name\":\"Mia Berg\",\"first_name\":\"Mia\",\"last_name\":\"Berg\","
-			+ "\"link\":\"fb/mia\",\"username\":\"mia\",\"birthday\":\"03/05/1990\",\"location\":{\"id\":7,\"name\":\"Bern\"},"
-			+ "\"gender\":\"female\",\"timezone\":1,\"locale\":\"de_CH\",\"verified\":true}";
-
 	@Test
 	public void friendsListOlderThanTwoHoursIsReloadedAndANewerOneIsNot() throws Exception {
 		GameServer server = AppHost.startServer();
@@ -36,7 +30,7 @@ public class SXFacebookTest {
 		SXFWSettings.FB_ENABLE = true;
 
 		// The game signs in, handing the sign-in screen's result on from its onActivityResult
-		Facebook.signInForTest(ME, friends("101"));
+		Facebook.signInForTest(FacebookUser.ME, FacebookUser.friends("101", "Friend 101", "http://127.0.0.1:1/101.png"));
 		SXFacebook facebook = SXFacebook.getInstance(game);
 		facebook.startFacebookAndUpdateData();
 		facebook.openAuthDialogIfNeeded();
@@ -46,7 +40,7 @@ public class SXFacebookTest {
 		assertEquals("[100, 101]", new TreeSet<String>(SXFWSettings.FB_FRIENDS.getFriends().keySet()).toString());
 
 		// Meanwhile a new friend: a list loaded 1:59 hours ago stays, one loaded 2:01 hours ago is reloaded
-		Facebook.signInForTest(ME, friends("101", "102"));
+		Facebook.signInForTest(FacebookUser.ME, FacebookUser.friends("101", "Friend 101", "http://127.0.0.1:1/101.png", "102", "Friend 102", "http://127.0.0.1:1/102.png"));
 		FacebookFriendList loaded = SXFWSettings.FB_FRIENDS;
 		loaded.setLastUpdatedFromFB(System.currentTimeMillis() - 119 * 60000L);
 		facebook.startFacebookAndUpdateData();
@@ -56,14 +50,5 @@ public class SXFacebookTest {
 		facebook.startFacebookAndUpdateData();
 		AppHost.waitFor(() -> SXFWSettings.FB_FRIENDS.getFriends().containsKey("102"));
 		server.stop();
-	}
-
-	private static String friends(String... ids) {
-		List<String> friends = new ArrayList<String>();
-		for (String id : ids) {
-			friends.add("{\"id\":\"" + id + "\",\"name\":\"Friend " + id + "\",\"picture\":{\"data\":"
-					+ "{\"url\":\"http://127.0.0.1:1/" + id + ".png\",\"is_silhouette\":true}}}");
-		}
-		return "{\"data\":[" + String.join(",", friends) + "]}";
 	}
 }

@@ -1,5 +1,6 @@
 package com.lornetor.sxfw.business.highscores.list;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
@@ -49,9 +50,19 @@ public class FacebookHighscoreActivity extends SXActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		System.out.println("On Result!");
 		
-		SXFacebook.getInstance(FacebookHighscoreActivity.this).activityResultCallback(requestCode, resultCode, data);
+		onFacebookResult(this, fbFragment, requestCode, resultCode, data);
 		
-		SXFacebook.getInstance(FacebookHighscoreActivity.this).startFacebookAndUpdateData();
+		super.onActivityResult(requestCode, resultCode, data);
+	}
+	
+	/**
+	 * Hands a sign-in result to SXFacebook and reloads the friends list of the given fragment;
+	 * HighscoreListActivity does the same.
+	 */
+	static void onFacebookResult(Activity activity, final HighscoreListFBFragment fbFragment, int requestCode, int resultCode, Intent data) {
+		SXFacebook.getInstance(activity).activityResultCallback(requestCode, resultCode, data);
+		
+		SXFacebook.getInstance(activity).startFacebookAndUpdateData();
 		
 		// The reload waits 5 seconds so the friend data can update first. The fragment may be gone
 		// by then, so any exception is caught.
@@ -67,8 +78,6 @@ public class FacebookHighscoreActivity extends SXActivity {
 				}
 			}
 		});
-		
-		super.onActivityResult(requestCode, resultCode, data);
 	}
 	
 	

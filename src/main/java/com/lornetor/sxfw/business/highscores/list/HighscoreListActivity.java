@@ -12,15 +12,12 @@ import android.view.Window;
 import com.lornetor.sxfw.R;
 import com.lornetor.sxfw.business.commerce.CommerceSettings;
 import com.lornetor.sxfw.business.commerce.views.itemshop.ItemsActivity;
-import com.lornetor.sxfw.business.fb.SXFacebook;
 import com.lornetor.sxfw.business.highscores.HighscoreSettings;
 import com.lornetor.sxfw.business.highscores.list.sublists.HighscoreListCityFragment;
 import com.lornetor.sxfw.business.highscores.list.sublists.HighscoreListCountryFragment;
 import com.lornetor.sxfw.business.highscores.list.sublists.HighscoreListFBFragment;
 import com.lornetor.sxfw.business.highscores.list.sublists.HighscoreListWorldFragment;
 import com.lornetor.sxfw.business.utils.system.SXActivity;
-import com.lornetor.sxfw.business.utils.wait.IWaitTaskListener;
-import com.lornetor.sxfw.business.utils.wait.SimpleWaitTask;
 
 /**
  * Shows the world, country, city and friends' highscore lists as pages after a game. The score
@@ -74,24 +71,7 @@ public class HighscoreListActivity extends SXActivity {
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		SXFacebook.getInstance(HighscoreListActivity.this).activityResultCallback(requestCode, resultCode, data);
-		
-		SXFacebook.getInstance(HighscoreListActivity.this).startFacebookAndUpdateData();
-		
-		// As in FacebookHighscoreActivity: the friends list reloads after the friend data had 5
-		// seconds to update; the fragment may be gone by then.
-		SimpleWaitTask waitTask = new SimpleWaitTask();
-		waitTask.callMeIn(5000, new IWaitTaskListener() {
-			
-			@Override
-			public void waitTaskFinished() {
-				try{
-					fbFragment.startServerRequest();
-				}catch(Exception e){
-					e.printStackTrace();
-				}
-			}
-		});
+		FacebookHighscoreActivity.onFacebookResult(this, fbFragment, requestCode, resultCode, data);
 		
 		super.onActivityResult(requestCode, resultCode, data);
 	}

@@ -9,6 +9,7 @@ import com.lornetor.AppHost;
 import com.lornetor.gameserver.GameServer;
 import com.lornetor.sxfw.R;
 import com.lornetor.sxfw.SXFWSettings;
+import com.lornetor.sxfw.business.fb.FacebookUser;
 import com.lornetor.sxfw.business.highscores.HighscoreSettings;
 import com.lornetor.sxfw.business.highscores.SXHighscore;
 import com.lornetor.sxfw.model.highscore.HighscoreBean;
@@ -28,10 +29,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class RankActivityFacebookTest {
 
-	private static final String ME = "{\"id\":100,\"name\":\"Mia Berg\",\"first_name\":\"Mia\",\"last_name\":\"Berg\","
-			+ "\"link\":\"fb/mia\",\"username\":\"mia\",\"birthday\":\"03/05/1990\",\"location\":{\"id\":7,\"name\":\"Bern\"},"
-			+ "\"gender\":\"female\",\"timezone\":1,\"locale\":\"de_CH\",\"verified\":true}";
-
 	@Test
 	public void failedPostChangesNoScore() throws Exception {
 		final GameServer server = AppHost.startServer();
@@ -47,7 +44,7 @@ public class RankActivityFacebookTest {
 		RankActivity rank = AppHost.next(game, RankActivity.class);
 		AppHost.waitFor(() -> server.getHighscore(SXFWSettings.PROFILE.getUid(), game.getPackageName(), 1) != null);
 
-		Facebook.signInForTest(ME, "{\"data\":[]}");
+		Facebook.signInForTest(FacebookUser.ME, FacebookUser.friends());
 		View share = rank.findViewById(R.id.highscore_rank_fb_btn);
 		share.performClick();
 		ShadowActivity.IntentForResult signIn = shadowOf(rank).getNextStartedActivityForResult();

@@ -11,6 +11,7 @@ import com.lornetor.AppHost;
 import com.lornetor.gameserver.GameServer;
 import com.lornetor.sxfw.R;
 import com.lornetor.sxfw.SXFWSettings;
+import com.lornetor.sxfw.business.fb.FacebookUser;
 import com.lornetor.sxfw.business.highscores.SXHighscore;
 import com.lornetor.sxfw.business.highscores.list.FacebookHighscoreActivity;
 import com.lornetor.sxfw.business.highscores.list.HighscoreListActivity;
@@ -35,10 +36,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class HighscoreListFBFragmentInviteTest {
 
-	private static final String ME = "{\"id\":100,\"name\":\"Mia Berg\",\"first_name\":\"Mia\",\"last_name\":\"Berg\","
-			+ "\"link\":\"fb/mia\",\"username\":\"mia\",\"birthday\":\"03/05/1990\",\"location\":{\"id\":7,\"name\":\"Bern\"},"
-			+ "\"gender\":\"female\",\"timezone\":1,\"locale\":\"de_CH\",\"verified\":true}";
-
 	@Test
 	public void noFriendsWithScoresShowsTheInviteView() throws Exception {
 		GameServer server = AppHost.startServer();
@@ -58,8 +55,7 @@ public class HighscoreListFBFragmentInviteTest {
 		// Not connected: the enable view, whose button opens the sign-in
 		final View page = HighscoreListActivity.fbFragment.getView();
 		assertEquals(View.VISIBLE, page.findViewById(R.id.hs_list_main_fb_enable_ll).getVisibility());
-		Facebook.signInForTest(ME, "{\"data\":[{\"id\":\"101\",\"name\":\"Anna\",\"picture\":{\"data\":"
-				+ "{\"url\":\"http://127.0.0.1:1/101.png\",\"is_silhouette\":true}}}]}");
+		Facebook.signInForTest(FacebookUser.ME, FacebookUser.friends("101", "Anna", "http://127.0.0.1:1/101.png"));
 		page.findViewById(R.id.hs_fb_enable_btn).performClick();
 		assertEquals(View.VISIBLE, page.findViewById(R.id.hs_list_loading_ll).getVisibility());
 		ShadowActivity.IntentForResult signIn = shadowOf(lists).getNextStartedActivityForResult();

@@ -14,6 +14,7 @@ import com.lornetor.AppHost;
 import com.lornetor.gameserver.GameServer;
 import com.lornetor.sxfw.R;
 import com.lornetor.sxfw.SXFWSettings;
+import com.lornetor.sxfw.business.fb.FacebookUser;
 import com.lornetor.sxfw.business.highscores.SXHighscore;
 import com.lornetor.sxfw.business.highscores.list.HighscoreListActivity;
 import com.lornetor.sxfw.business.highscores.rank.RankActivity;
@@ -47,10 +48,6 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HighscoreListFBFragmentTest {
 
-	private static final String ME = "{\"id\":100,\"name\":\"Mia Berg\",\"first_name\":\"Mia\",\"last_name\":\"Berg\","
-			+ "\"link\":\"fb/mia\",\"username\":\"mia\",\"birthday\":\"03/05/1990\",\"location\":{\"id\":7,\"name\":\"Bern\"},"
-			+ "\"gender\":\"female\",\"timezone\":1,\"locale\":\"de_CH\",\"verified\":true}";
-
 	@Test
 	public void signedInPlayerSeesFriendsScoresBestFirstAfterSharingAddedTen() throws Exception {
 		final GameServer server = AppHost.startServer();
@@ -82,8 +79,7 @@ public class HighscoreListFBFragmentTest {
 		AppHost.waitFor(() -> server.getHighscore(SXFWSettings.PROFILE.getUid(), game.getPackageName(), 1) != null);
 
 		// Not signed in: the share button opens the sign-in, whose result the sign-in screen sends back
-		Facebook.signInForTest(ME, "{\"data\":[" + friend("101", "Anna", annaPicture) + ","
-				+ friend("102", "Ben", "http://127.0.0.1:1/ben.png") + "]}");
+		Facebook.signInForTest(FacebookUser.ME, FacebookUser.friends("101", "Anna", annaPicture, "102", "Ben", "http://127.0.0.1:1/ben.png"));
 		final View share = rank.findViewById(R.id.highscore_rank_fb_btn);
 		share.performClick();
 		ShadowActivity.IntentForResult signIn = shadowOf(rank).getNextStartedActivityForResult();
@@ -122,11 +118,6 @@ public class HighscoreListFBFragmentTest {
 		assertEquals(R.drawable.fb_placeholder, shadowOf(benImage.getDrawable()).getCreatedFromResId());
 		pictures.stop(0);
 		server.stop();
-	}
-
-	private static String friend(String id, String name, String pictureUrl) {
-		return "{\"id\":\"" + id + "\",\"name\":\"" + name + "\",\"picture\":{\"data\":{\"url\":\"" + pictureUrl
-				+ "\",\"is_silhouette\":false}}}";
 	}
 
 	/** Another player, signed in at Facebook under the id, scores the points on this device's framework. */
