@@ -1,5 +1,6 @@
 package com.lornetor.sxfw.business.commerce.views.itemshop;
 
+import android.app.Activity;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -7,12 +8,19 @@ import com.lornetor.AppHost;
 import com.lornetor.sxfw.business.commerce.CommerceGame;
 import com.lornetor.sxfw.business.commerce.SXCommerce;
 import com.lornetor.sxfw.business.commerce.views.useritems.UserItemsActivity;
+import com.lornetor.sxfw.business.highscores.SXHighscore;
+import com.lornetor.sxfw.business.highscores.list.HighscoreListActivity;
+import com.lornetor.sxfw.business.highscores.rank.RankActivity;
+import com.lornetor.sxfw.model.highscore.HighscoreBean;
+import com.lornetor.sxfw.model.highscore.Rank;
 import com.lornetor.tabup.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 
@@ -20,10 +28,20 @@ import static org.junit.Assert.assertEquals;
 public class ItemsActivityTest {
 
 	@Test
-	public void buyingAnItemTakesItsPriceFromTheAccountAndListsItAmongTheUserItems() throws Exception {
-		CommerceGame.start();
-		ItemsActivity.setAddCoinsCount(100);
-		ItemsActivity shop = Robolectric.buildActivity(ItemsActivity.class).setup().get();
+	public void afterTheGameTheShopSellsAnItemForTheEarnedCoinsAndListsItAmongTheUserItems() throws Exception {
+		Activity game = CommerceGame.start();
+		SXHighscore.enable(game, "points", 1);
+		SXHighscore.enableRanks(new ArrayList<Rank>(Arrays.asList(new Rank(0, "Beginner"))), false, "", "");
+		HighscoreBean score = new HighscoreBean();
+		score.setGameMode(1);
+		score.setMainScore(80);
+		SXHighscore.startHighscore(game, score, 100, activity -> { });
+		RankActivity rank = AppHost.next(game, RankActivity.class);
+		rank.findViewById(R.id.highscore_rank_continue_btn).performClick();
+		HighscoreListActivity lists = AppHost.next(rank, HighscoreListActivity.class);
+		lists.findViewById(R.id.hs_list_continue_btn).performClick();
+		ItemsActivity shop = AppHost.next(lists, ItemsActivity.class);
+		assertEquals(ItemsActivity.CALLED_FROM_AFTER_GAME, ItemsActivity.calledFrom);
 		AppHost.waitFor(() -> CommerceGame.serverBalance() == 200);
 
 		CommerceGame.buyInShop(shop, 0);
