@@ -1,7 +1,20 @@
 package com.lornetor.sxfw.business.fb;
 
+import android.app.Activity;
+
+import com.lornetor.AppHost;
+import com.lornetor.sxfw.SXFWSettings;
+import com.lornetor.sxfw.business.highscores.SXHighscore;
+import com.lornetor.sxfw.business.highscores.rank.RankActivity;
+import com.lornetor.sxfw.model.highscore.HighscoreBean;
+import com.lornetor.sxfw.model.highscore.Rank;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
 /**
- * The Graph answers that the tests register at the Facebook stand-in for their signed-in user.
+ * The Graph answers that the tests register at the Facebook stand-in for their signed-in user, and
+ * a game that uses Facebook.
  */
 public final class FacebookUser {
 
@@ -21,5 +34,19 @@ public final class FacebookUser {
 					.append("\",\"picture\":{\"data\":{\"url\":\"").append(idNamePicture[i + 2]).append("\",\"is_silhouette\":false}}}");
 		}
 		return "{\"data\":[" + data + "]}";
+	}
+
+	/** The game enables Facebook, highscores and ranks with the +10 share; a round ends with 80 points. */
+	public static RankActivity roundEndedWith80Points(Activity game) {
+		SXFWSettings.FB_APPID = "tabup";
+		SXFWSettings.FB_ENABLE = true;
+		SXHighscore.enable(game, "points", 1);
+		SXHighscore.enableRanks(new ArrayList<Rank>(Arrays.asList(new Rank(0, "Beginner"), new Rank(100, "Pro"))), true,
+				"NAME made SCORE UNIT", "Can you beat me?");
+		HighscoreBean score = new HighscoreBean();
+		score.setGameMode(1);
+		score.setMainScore(80);
+		SXHighscore.startHighscore(game, score, 0, activity -> { });
+		return AppHost.next(game, RankActivity.class);
 	}
 }

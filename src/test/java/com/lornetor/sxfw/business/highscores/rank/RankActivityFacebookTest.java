@@ -11,17 +11,12 @@ import com.lornetor.sxfw.R;
 import com.lornetor.sxfw.SXFWSettings;
 import com.lornetor.sxfw.business.fb.FacebookUser;
 import com.lornetor.sxfw.business.highscores.HighscoreSettings;
-import com.lornetor.sxfw.business.highscores.SXHighscore;
-import com.lornetor.sxfw.model.highscore.HighscoreBean;
-import com.lornetor.sxfw.model.highscore.Rank;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.util.ArrayList;
-import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,15 +28,7 @@ public class RankActivityFacebookTest {
 	public void failedPostChangesNoScore() throws Exception {
 		final GameServer server = AppHost.startServer();
 		final Activity game = AppHost.start();
-		SXFWSettings.FB_APPID = "tabup";
-		SXFWSettings.FB_ENABLE = true;
-		SXHighscore.enable(game, "points", 1);
-		SXHighscore.enableRanks(new ArrayList<Rank>(Arrays.asList(new Rank(0, "Beginner"))), true, "SCORE UNIT", "Beat me");
-		HighscoreBean score = new HighscoreBean();
-		score.setGameMode(1);
-		score.setMainScore(80);
-		SXHighscore.startHighscore(game, score, 0, activity -> { });
-		RankActivity rank = AppHost.next(game, RankActivity.class);
+		RankActivity rank = FacebookUser.roundEndedWith80Points(game);
 		AppHost.waitFor(() -> server.getHighscore(SXFWSettings.PROFILE.getUid(), game.getPackageName(), 1) != null);
 
 		Facebook.signInForTest(FacebookUser.ME, FacebookUser.friends());

@@ -12,13 +12,10 @@ import com.lornetor.gameserver.GameServer;
 import com.lornetor.sxfw.R;
 import com.lornetor.sxfw.SXFWSettings;
 import com.lornetor.sxfw.business.fb.FacebookUser;
-import com.lornetor.sxfw.business.highscores.SXHighscore;
 import com.lornetor.sxfw.business.highscores.list.FacebookHighscoreActivity;
 import com.lornetor.sxfw.business.highscores.list.HighscoreListActivity;
 import com.lornetor.sxfw.business.highscores.rank.RankActivity;
 import com.lornetor.sxfw.business.utils.dialogs.SXDialogs;
-import com.lornetor.sxfw.model.highscore.HighscoreBean;
-import com.lornetor.sxfw.model.highscore.Rank;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,8 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.util.ArrayList;
-import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -40,15 +35,7 @@ public class HighscoreListFBFragmentInviteTest {
 	public void noFriendsWithScoresShowsTheInviteView() throws Exception {
 		GameServer server = AppHost.startServer();
 		Activity game = AppHost.start();
-		SXFWSettings.FB_APPID = "tabup";
-		SXFWSettings.FB_ENABLE = true;
-		SXHighscore.enable(game, "points", 1);
-		SXHighscore.enableRanks(new ArrayList<Rank>(Arrays.asList(new Rank(0, "Beginner"))), true, "SCORE UNIT", "Beat me");
-		HighscoreBean score = new HighscoreBean();
-		score.setGameMode(1);
-		score.setMainScore(80);
-		SXHighscore.startHighscore(game, score, 0, activity -> { });
-		RankActivity rank = AppHost.next(game, RankActivity.class);
+		RankActivity rank = FacebookUser.roundEndedWith80Points(game);
 		rank.findViewById(R.id.highscore_rank_continue_btn).performClick();
 		HighscoreListActivity lists = AppHost.next(rank, HighscoreListActivity.class);
 

@@ -15,14 +15,12 @@ import com.lornetor.gameserver.GameServer;
 import com.lornetor.sxfw.R;
 import com.lornetor.sxfw.SXFWSettings;
 import com.lornetor.sxfw.business.fb.FacebookUser;
-import com.lornetor.sxfw.business.highscores.SXHighscore;
 import com.lornetor.sxfw.business.highscores.list.HighscoreListActivity;
 import com.lornetor.sxfw.business.highscores.rank.RankActivity;
 import com.lornetor.sxfw.business.network.Server;
 import com.lornetor.sxfw.business.network.listener.IServerStandardResultListener;
 import com.lornetor.sxfw.business.utils.cache.SXCache;
 import com.lornetor.sxfw.model.highscore.HighscoreBean;
-import com.lornetor.sxfw.model.highscore.Rank;
 import com.lornetor.sxfw.model.user.FacebookProfile;
 import com.lornetor.sxfw.model.user.SXProfile;
 import com.sun.net.httpserver.HttpServer;
@@ -66,16 +64,7 @@ public class HighscoreListFBFragmentTest {
 		friendPlayed(server, game, "102", 40);
 
 		// The game enables Facebook, highscores and ranks, and a round ends with 80 points
-		SXFWSettings.FB_APPID = "tabup";
-		SXFWSettings.FB_ENABLE = true;
-		SXHighscore.enable(game, "points", 1);
-		SXHighscore.enableRanks(new ArrayList<Rank>(Arrays.asList(new Rank(0, "Beginner"), new Rank(100, "Pro"))), true,
-				"NAME made SCORE UNIT", "Can you beat me?");
-		HighscoreBean score = new HighscoreBean();
-		score.setGameMode(1);
-		score.setMainScore(80);
-		SXHighscore.startHighscore(game, score, 0, activity -> { });
-		final RankActivity rank = AppHost.next(game, RankActivity.class);
+		final RankActivity rank = FacebookUser.roundEndedWith80Points(game);
 		AppHost.waitFor(() -> server.getHighscore(SXFWSettings.PROFILE.getUid(), game.getPackageName(), 1) != null);
 
 		// Not signed in: the share button opens the sign-in, whose result the sign-in screen sends back
