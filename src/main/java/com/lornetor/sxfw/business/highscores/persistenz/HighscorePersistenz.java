@@ -61,8 +61,8 @@ public class HighscorePersistenz implements StartUpLoader {
 				}); 
 				
 			}else if (HighscoreSettings.userHighscore.getServerTimestamp() <= 0){
-				// A server timestamp of zero is treated as never sent, so the stored score is sent
-				// again.
+				// A server timestamp of zero or below (-1 until the server took the score) is
+				// treated as never sent, so the stored score is sent again.
 				checkAndSaveHighscore(context, HighscoreSettings.userHighscore);
 			}
 		}
