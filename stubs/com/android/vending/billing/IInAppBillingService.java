@@ -1,7 +1,7 @@
 // Stand-in for the Play Store's in-app billing service (an AIDL interface, API version 3). It
-// answers unpaid: it knows only the SKUs a test registers, nothing is owned until a test records
-// a purchase, and a buy only opens the store's purchase screen, which completes nothing: a test
-// delivers its result to the activity that started it.
+// answers unpaid: it lists the app's own product and the SKUs a test registers, nothing is owned
+// until a test records a purchase, and a buy only opens the store's purchase screen, which
+// completes nothing: a test delivers its result to the activity that started it.
 package com.android.vending.billing;
 
 import android.app.ActivityThread;
@@ -47,17 +47,24 @@ public interface IInAppBillingService {
 			return SERVICE;
 		}
 
+		/** The store's catalogue for the app: its remove-ads product, titled as the store titles it. */
+		private Stub() {
+			list("pro_version", "1,99 €", "Remove ads (Tab Up)", "Tab Up without ads");
+		}
+
 		/** Makes an in-app SKU known to the store. */
 		public static void registerSkuForTest(String productId, String price, String title, String description) {
+			SERVICE.list(productId, price, title, description);
+		}
+
+		private synchronized void list(String productId, String price, String title, String description) {
 			Map<String, String> details = new LinkedHashMap<String, String>();
 			details.put("productId", productId);
 			details.put("type", "inapp");
 			details.put("price", price);
 			details.put("title", title);
 			details.put("description", description);
-			synchronized (SERVICE) {
-				SERVICE.skuDetails.put(productId, new JSONObject(details).toString());
-			}
+			skuDetails.put(productId, new JSONObject(details).toString());
 		}
 
 		/** Records an owned purchase; the JSON must hold productId and purchaseToken. */
@@ -70,14 +77,6 @@ public interface IInAppBillingService {
 				}
 			} catch (JSONException e) {
 				throw new IllegalArgumentException(e);
-			}
-		}
-
-		/** Forgets all registered SKUs and recorded purchases. */
-		public static void resetForTest() {
-			synchronized (SERVICE) {
-				SERVICE.skuDetails.clear();
-				SERVICE.purchases.clear();
 			}
 		}
 

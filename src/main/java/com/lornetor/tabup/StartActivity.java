@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.Window;
 
 import com.lornetor.sxfw.SXFW;
+import com.lornetor.sxfw.business.commerce.SXCommerce;
+import com.lornetor.sxfw.model.commerce.SXGoogleStoreItem;
 
 /**
  * Main menu; it starts the framework and opens the rules screen for the chosen game mode.
@@ -43,6 +45,11 @@ public class StartActivity extends Activity {
 		final Context context = this;
 		// Runs on every creation of the menu, after the layout is set.
 		SXFW.intialize(context, "Tab Up", R.drawable.icon, "YOUR_AD_PUBLISHER_ID", 120, true, 1, false);
+		// The remove-ads item that the banners' close button offers.
+		SXGoogleStoreItem proVersion = new SXGoogleStoreItem();
+		proVersion.setProductId("pro_version");
+		proVersion.setImageResourceId(R.drawable.icon);
+		SXCommerce.addSXGoogleStoreProVersionItem(proVersion);
 		SXFW.showNews(this);
 	}
 	

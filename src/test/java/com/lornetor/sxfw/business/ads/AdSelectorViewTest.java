@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.google.ads.AdView;
 import com.lornetor.AppHost;
@@ -77,7 +78,15 @@ public class AdSelectorViewTest {
 		View close = (View) rules.findViewById(R.id.ad_close_inner_btn_ll).getParent();
 		assertEquals(View.VISIBLE, close.getVisibility());
 		close.performClick();
-		assertEquals(CloseAdsActivity.class.getName(), shadowOf(rules).getNextStartedActivity().getComponent().getClassName());
+		final CloseAdsActivity closeAds = AppHost.next(rules, CloseAdsActivity.class);
+		final TextView price = (TextView) closeAds.findViewById(R.id.google_play_button_price_tv);
+		AppHost.waitFor(() -> "1,99 €".equals(price.getText().toString()));
+		assertEquals("Remove ads", ((TextView) closeAds.findViewById(R.id.google_play_button_title_tv)).getText().toString().trim());
+		assertEquals("Get the full version of Tab Up and play without ads.",
+				((TextView) closeAds.findViewById(R.id.close_ad_description_tv)).getText().toString());
+		closeAds.findViewById(R.id.google_play_button_main_ll).performClick();
+		AppHost.waitFor(() -> shadowOf(closeAds).getLastIntentSenderRequest() != null);
+		assertEquals("Remove ads", ((TextView) closeAds.findViewById(R.id.close_ad_title_tv)).getText().toString());
 	}
 
 	@Test

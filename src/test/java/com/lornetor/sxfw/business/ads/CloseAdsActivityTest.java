@@ -8,6 +8,8 @@ import android.widget.TextView;
 
 import com.lornetor.AppHost;
 import com.lornetor.sxfw.business.commerce.CommerceGame;
+import com.lornetor.sxfw.model.commerce.IBillingItem;
+import com.lornetor.sxfw.model.commerce.pro.GoogleStoreProVersion;
 import com.lornetor.tabup.R;
 import com.lornetor.tabup.RulesActivity;
 import com.lornetor.tabup.StartActivity;
@@ -40,7 +42,8 @@ public class CloseAdsActivityTest {
 		AppHost.waitFor(() -> shadowOf(closeAds).getLastIntentSenderRequest() != null);
 		ShadowActivity.IntentSenderRequest storeScreen = shadowOf(closeAds).getLastIntentSenderRequest();
 
-		String purchase = CommerceGame.purchase("pro_version", CommerceGame.PRO.getOrderInformation().getDeveloperPayload(), "pro-1");
+		IBillingItem removeAds = GoogleStoreProVersion.getInstance().getProVersionItem();
+		String purchase = CommerceGame.purchase(removeAds.getProductId(), removeAds.getOrderInformation().getDeveloperPayload(), "pro-1");
 		closeAds.onActivityResult(storeScreen.requestCode, Activity.RESULT_OK, new Intent().putExtra("RESPONSE_CODE", 0)
 				.putExtra("INAPP_PURCHASE_DATA", purchase).putExtra("INAPP_DATA_SIGNATURE", CommerceGame.sign(purchase)));
 		assertEquals("Thank you!", ((TextView) closeAds.findViewById(R.id.close_ad_title_tv)).getText().toString());

@@ -16,7 +16,6 @@ import com.lornetor.sxfw.business.commerce.transactionHandler.IVirtualMoneyHandl
 import com.lornetor.sxfw.business.commerce.transactionHandler.UserItemsHandler;
 import com.lornetor.sxfw.business.commerce.transactionHandler.VirtualMoneyHandler;
 import com.lornetor.sxfw.business.commerce.views.itemshop.ItemsActivity;
-import com.lornetor.sxfw.model.commerce.SXGoogleStoreItem;
 import com.lornetor.sxfw.model.commerce.coins.SXGoogleStoreCoinsItem;
 import com.lornetor.sxfw.model.items.shop.ShopItem;
 import com.lornetor.sxfw.model.items.shop.ShopItemsList;
@@ -39,9 +38,8 @@ public final class CommerceGame {
 
 	public static final String SHIELD = "shield", MAGNET = "magnet", TEAM = "team", CROWN = "crown";
 
-	/** The game's store items: a consumable pack of 100 coins and the pro version without ads. */
+	/** The game's store item: a consumable pack of 100 coins. */
 	public static final SXGoogleStoreCoinsItem COINS = new SXGoogleStoreCoinsItem(100);
-	public static final SXGoogleStoreItem PRO = new SXGoogleStoreItem();
 
 	public static KeyPair keys;
 	public static GameServer server;
@@ -83,11 +81,7 @@ public final class CommerceGame {
 		COINS.setImageResourceId(R.drawable.exp_star);
 		COINS.setConsumeable(true);
 		SXCommerce.addSXGoogleStoreCoinsItem(COINS);
-		PRO.setProductId("pro_version");
-		PRO.setImageResourceId(R.drawable.icon);
-		SXCommerce.addSXGoogleStoreProVersionItem(PRO);
 		IInAppBillingService.Stub.registerSkuForTest("coins_100", "0,99 €", "100 Coins (Tab Up)", "A bag of coins");
-		IInAppBillingService.Stub.registerSkuForTest("pro_version", "1,99 €", "No ads (Tab Up)", "Tab Up without ads");
 		// Each getInstance while no account is held loads it again, and the last load to answer
 		// sets the balance: enable's load and this one have to answer before coins change.
 		final int[] loads = { 0 };
