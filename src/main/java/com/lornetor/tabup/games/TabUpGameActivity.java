@@ -251,9 +251,9 @@ public class TabUpGameActivity extends Activity implements View.OnTouchListener,
 		
 		// Ermitteln, welcher Button mit diesem Pointer zu tun hat
 		System.out.println("Pointer Up - Id: " + pointerId);
-		// Lifting a finger that never bound to a button does nothing. Mappings are never removed,
-		// so a reused pointer id keeps its old button until it is rebound.
-		ITabButton tb = pointerToTabButtonMap.get(pointerId);
+		// Lifting a finger that never bound to a button does nothing. The mapping is removed on
+		// lift, so a reused pointer id acts only on a button it binds anew.
+		ITabButton tb = pointerToTabButtonMap.remove(pointerId);
 		if (tb != null) {
 			onTabButtonUp(pointerId, tb);
 		}
@@ -431,7 +431,10 @@ public class TabUpGameActivity extends Activity implements View.OnTouchListener,
     	WaitTask.getInstance().callMeIn(5, new IWaitTaskListener() {			
 			@Override
 			public void waitTaskFinished() {
-				evaluateGame();
+				// onDestroy clears circleManager: a screen left during the delay is not evaluated.
+				if (circleManager != null) {
+					evaluateGame();
+				}
 			}
 		});
     }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.os.Looper;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 import com.lornetor.AppHost;
 import com.lornetor.gameserver.GameServer;
 import com.lornetor.sxfw.business.utils.SXUtils;
+import com.lornetor.sxfw.business.utils.wait.complex.WaitTask;
 import com.lornetor.tabup.HighscoreActivity;
 import com.lornetor.tabup.R;
 import com.lornetor.tabup.RulesActivity;
@@ -164,6 +166,8 @@ public class TabUpGameActivityTest {
 		down(1, 3);
 		untilShown(game.getString(R.string.start));
 		up(0);
+		idle(200);
+		assertEquals(Color.WHITE, colour(0));
 		untilWinningColour();
 		untilTheEnd();
 		assertEquals(Arrays.asList(game.getString(R.string.loses_too_early)), shown(tab(0)));
@@ -185,6 +189,29 @@ public class TabUpGameActivityTest {
 		assertEquals(Arrays.asList(game.getString(R.string.circle_pre_game_message)), shown(circle));
 		down(2, 4);
 		assertEquals(Arrays.asList("5"), shown(circle));
+	}
+
+	@Test
+	public void aFingerIdUsedAgainActsOnlyOnTheButtonItHolds() throws Exception {
+		startBeginnerRound();
+		down(0, 0);
+		up(0);
+		down(1, 0);
+		down(0, 0);
+		up(0);
+		assertTrue(tab(0).isTapped());
+		assertEquals(Arrays.asList("5"), shown(circle));
+	}
+
+	@Test
+	public void leavingBeforeTheEvaluationEndsNothing() throws Exception {
+		startBeginnerRound();
+		down(0, 0);
+		untilWinningColour();
+		final boolean[] evaluationDue = { false };
+		WaitTask.getInstance().callMeIn(5, () -> evaluationDue[0] = true);
+		games.remove(0).pause().stop().destroy();
+		later(5000, () -> evaluationDue[0]);
 	}
 
 	@Test
@@ -266,10 +293,7 @@ public class TabUpGameActivityTest {
 
 	/** A finger down at the middle of the wedge of the button with the given index. */
 	private void down(int finger, int tab) {
-		double angle = Math.toRadians(57 + 60 * tab);
-		float radius = 0.35f * layout.getWidth();
-		fingers.put(finger, new float[] { layout.getWidth() / 2f + radius * (float) Math.cos(angle),
-				layout.getHeight() / 2f + radius * (float) Math.sin(angle) });
+		fingers.put(finger, wedge(tab));
 		touch(fingers.size() == 1 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_POINTER_DOWN, finger);
 	}
 
@@ -300,6 +324,21 @@ public class TabUpGameActivityTest {
 				count, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
 		game.dispatchTouchEvent(event);
 		event.recycle();
+	}
+
+	/** The middle of the wedge of the button with the given index. */
+	private float[] wedge(int tab) {
+		double angle = Math.toRadians(57 + 60 * tab);
+		float radius = 0.35f * layout.getWidth();
+		return new float[] { layout.getWidth() / 2f + radius * (float) Math.cos(angle),
+				layout.getHeight() / 2f + radius * (float) Math.sin(angle) };
+	}
+
+	/** The colour that the button with the given index shows at the middle of its wedge. */
+	private int colour(int tab) {
+		Bitmap bitmap = Bitmap.createBitmap(layout.getWidth(), layout.getHeight(), Bitmap.Config.ARGB_8888);
+		tab(tab).draw(new Canvas(bitmap));
+		return bitmap.getPixel((int) wedge(tab)[0], (int) wedge(tab)[1]);
 	}
 
 	/** The colour at the middle of a view as it draws itself. */

@@ -119,8 +119,9 @@ public class ColorCircle extends View {
 		
 		// calculate text bounds and change text size so it will fit into the circle
 		float endSize = 2*(0.2f*displaySizeX*circleScaleFactor) - borderSize - 10;
-		// Tries sizes from 100 down. If nothing fits, the loop ends leaving size 5 set.
-		for(int i = 100; i > 4; i--) {
+		// Tries sizes from 100 down. If nothing fits, the loop ends leaving size 5 set. A null text
+		// is not drawn and skips the loop.
+		for(int i = 100; i > 4 && this.text != null; i--) {
 			this.textPaint.setTextSize(i);
 			// measureText is given this.text, so a null text must not reach this line.
 			float size = this.textPaint.measureText(this.text);

@@ -110,7 +110,7 @@ public class TabButton extends View implements ITabButton, IUpdaterListener {
 
 		// Outer corner height uses the tangent of the slice angle, so the wedge's opening follows
 		// SXSettings.getTabButtonAngle().
-		path.lineTo(bottomRightX, (displayMiddleX+displaySizeY)*v);
+		path.lineTo(bottomRightX, displayMiddleY+displaySizeY*v);
 		
 		path.lineTo(displayMiddleX, displayMiddleY);
 		path.close();
@@ -436,6 +436,8 @@ public class TabButton extends View implements ITabButton, IUpdaterListener {
 		// twice.
 		if(inNewState != state)
 		{
+			// A fade still running from an earlier state stops here; the fading states start their own.
+			fade = false;
 			switch (inNewState) {
 			case STATE_TAPPED:
 				drawWithColor(SXSettings.TB_SELECTED_COLOR);
