@@ -25,6 +25,7 @@ import com.lornetor.tabup.R;
 import com.lornetor.tabup.RulesActivity;
 import com.lornetor.tabup.StartActivity;
 import com.lornetor.tabup.games.circle.ColorCircle;
+import com.lornetor.tabup.games.circle.deliverers.MiddleDeliverer;
 import com.lornetor.tabup.games.tabbutton.TabButton;
 
 import org.junit.After;
@@ -33,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -41,6 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -212,6 +215,27 @@ public class TabUpGameActivityTest {
 		WaitTask.getInstance().callMeIn(5, () -> evaluationDue[0] = true);
 		games.remove(0).pause().stop().destroy();
 		later(5000, () -> evaluationDue[0]);
+	}
+
+	/** The last two colours are the winning pair; it must show nowhere before them. */
+	@Test
+	public void theMiddleWinningPairComesOnlyAtTheEnd() {
+		for (int round = 0; round < 300; round++) {
+			MiddleDeliverer deliverer = new MiddleDeliverer();
+			deliverer.setSequenceLength(2);
+			final List<Integer> colours = new ArrayList<>();
+			ColorCircle recorder = new ColorCircle(RuntimeEnvironment.getApplication()) {
+				@Override
+				public void setColor(int color) {
+					colours.add(color);
+				}
+			};
+			for (int i = 0; i < deliverer.getSequenceLength(); i++) {
+				deliverer.setNextCircleColor(i, recorder);
+			}
+			int end = colours.size() - 2;
+			assertEquals(end, Collections.indexOfSubList(colours, colours.subList(end, end + 2)));
+		}
 	}
 
 	@Test

@@ -135,8 +135,7 @@ public class CircleManager implements ICircleManager, IUpdaterListener {
 	
 	private void updateRunning() {
 		
-		// retardValue delays the first colour by 10 intervals. It is never reset, so this delay
-		// applies only to the first game this manager runs.
+		// retardValue delays the first colour by 10 intervals; startGame sets it anew for each game.
 		if (retardValue == 0) {
 			if (colorIntervalCountdown == 0) {
 				// Show
@@ -193,8 +192,9 @@ public class CircleManager implements ICircleManager, IUpdaterListener {
 		
 		// Intervals and animations are appended in pairs until there is at least one more entry
 		// than the sequence length, so index getSequenceLength()-1 is always valid. A fast burst
-		// may add extra entries. The lists are never cleared, so later rounds reuse earlier
-		// entries.
+		// may add extra entries. Each round starts from empty lists, so it gets its own timings.
+		colorIntervalSequence.clear();
+		specialCircleAnims.clear();
 		while (colorIntervalSequence.size() <= colorSequenceLength) {
 			
 			double modeRandom = Math.random();			
@@ -316,6 +316,7 @@ public class CircleManager implements ICircleManager, IUpdaterListener {
 	public void startGame() {
 		state = STATE_RUNNING;
 		currentColorIndex = 0;
+		retardValue = 10;
 	}
 	
 	public void setCircleListener(ICircleManagerListener listener) {

@@ -38,6 +38,7 @@ public class BeginnerDeliverer implements ICircleDeliverer {
 	 */
 	private void generateRandomSequence(int colorSequenceLength){
 		System.out.println("Generate ColorSequence with length: "+colorSequenceLength);
+		colorSequence.clear();
 		// Calculate Winning Color
 		int color = (int) ((Math.random() - 0.001) *SXSettings.possibleCircleColors.length);		// random value shifted slightly down before it is turned into an index
 		winningColor = SXSettings.possibleCircleColors[color];
@@ -70,8 +71,8 @@ public class BeginnerDeliverer implements ICircleDeliverer {
 	 * Method to generate the next color for the Circle.
 	 */
 	public void setNextCircleColor(int index, ColorCircle circle) {
-		// Index must be in 0..getSequenceLength()-1. Calling setSequenceLength again appends to
-		// the existing list rather than replacing it.
+		// Index must be in 0..getSequenceLength()-1. Calling setSequenceLength again replaces the
+		// list.
 		int color = colorSequence.get(index).intValue();
 		circle.setColor(color);
 	}

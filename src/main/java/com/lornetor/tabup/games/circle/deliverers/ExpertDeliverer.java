@@ -40,6 +40,8 @@ public class ExpertDeliverer implements ICircleDeliverer {
 	 */
 	private void generateRandomSequence(int colorSequenceLength){
 		System.out.println("Generate ColorSequence with length: "+colorSequenceLength);
+		colorSequence.clear();
+		imageSequence.clear();
 		// Calculate Winning Color
 		int color = (int) ((Math.random() - 0.001) *SXSettings.possibleCircleColors.length);		// random value shifted slightly down before it is turned into an index
 		winningColor = SXSettings.possibleCircleColors[color];

@@ -39,6 +39,7 @@ public class MiddleDeliverer implements ICircleDeliverer {
 	 */
 	private void generateRandomSequence(int colorSequenceLength){
 		System.out.println("Generate ColorSequence with length: "+colorSequenceLength);
+		colorSequence.clear();
 		
 		// Calculate Winning Color
 		int color = (int) ((Math.random() - 0.001) *SXSettings.possibleCircleColors.length);		// random value shifted slightly down before it is turned into an index
@@ -78,9 +79,9 @@ public class MiddleDeliverer implements ICircleDeliverer {
 			}
 		}
 		
-		// finally ensure that the correct winning sequence is in, the last element has to be different than the first winning color.
+		// finally ensure that the correct winning sequence is in, the last element has to be different than both winning colors.
 		int endColor = firstWinningColor;
-		while(endColor == firstWinningColor) {		// as long as the endcolor is the same as the winning color search for a new color
+		while(endColor == firstWinningColor || endColor == secondWinningColor) {		// as long as the endcolor is a winning color search for a new color
 			color = (int) ((Math.random() - 0.001) *SXSettings.possibleCircleColors.length);
 			endColor = SXSettings.possibleCircleColors[color];
 		}
