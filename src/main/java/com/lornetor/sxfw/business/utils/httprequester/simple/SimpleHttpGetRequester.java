@@ -198,7 +198,7 @@ public class SimpleHttpGetRequester implements ISimpleHttpGetRequester
 				}
 				catch (Exception e) {
 					Log.e(TAG, "Error URL: " + requestURI.toString());
-					Log.e(TAG, e.getMessage());
+					Log.e(TAG, String.valueOf(e.getMessage()));
 				}
 			}
 			
