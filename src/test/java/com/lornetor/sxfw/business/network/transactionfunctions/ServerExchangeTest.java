@@ -1,10 +1,13 @@
 package com.lornetor.sxfw.business.network.transactionfunctions;
 
+import com.lornetor.AppHost;
+import com.lornetor.gameserver.GameServer;
 import com.lornetor.sxfw.SXFWSettings;
 import com.lornetor.sxfw.business.network.listener.IServerGetAccountListener;
 import com.lornetor.sxfw.business.network.utils.EnvelopeCreator;
 import com.lornetor.sxfw.business.network.utils.ParameterGenerator;
 import com.lornetor.sxfw.business.utils.SXUtils;
+import com.lornetor.sxfw.business.utils.httprequester.simple.SimpleHttpPostRequester;
 import com.lornetor.sxfw.business.utils.json.simple.JSONObject;
 import com.lornetor.sxfw.model.app.SXApp;
 import com.lornetor.sxfw.model.money.VirtualMoneyAccount;
@@ -20,6 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -76,5 +80,15 @@ public class ServerExchangeTest {
 		task.onResult(SXUtils.generateToken(data, profile.getUid(), profile.getUserSecret(), SXFWSettings.STATIC_SECRET) + ";" + data);
 		assertEquals(1, answers.size());
 		assertEquals(70, answers.get(0).getAccountBalance());
+	}
+
+	@Test
+	public void aServerErrorIsNoAnswer() throws Exception {
+		GameServer server = AppHost.startServer();
+		server.failNext(null, 1);
+		SimpleHttpPostRequester post = new SimpleHttpPostRequester(server.getUrl());
+		post.setMessage(EnvelopeCreator.createSecureFunctionEnvelope("app_started", new ParameterGenerator()));
+		assertNull(post.executeSync());
+		server.stop();
 	}
 }

@@ -49,7 +49,7 @@ public class SimpleHttpPostRequester implements ISimpleHttpPostRequester
 	
 	public String executeSync()
 	{
-		// Blocks the calling thread; returns null on protocol or IO failure.
+		// Blocks the calling thread; returns null on protocol or IO failure or an error status.
 		RequesterTask task = new RequesterTask(url, message, null);
 		String res = task.doInBackground();
 		
@@ -121,7 +121,10 @@ public class SimpleHttpPostRequester implements ISimpleHttpPostRequester
 	
 				// Execute HTTP Post Request
 				HttpResponse response = httpclient.execute(httppost);
-				result = EntityUtils.toString(response.getEntity());
+				// An error status is a failed request, whatever its body says.
+				if (response.getStatusLine().getStatusCode() / 100 == 2) {
+					result = EntityUtils.toString(response.getEntity());
+				}
 			} catch (ClientProtocolException e) {
 				Log.e(TAG, "ClientProtocolException", e);
 			} catch (IOException e) {
