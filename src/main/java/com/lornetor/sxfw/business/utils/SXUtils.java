@@ -139,7 +139,9 @@ public class SXUtils
 	    int width = (int)(originalWidth * factor);
 	    
 	    lp.height = height;
-	    lp.width = width;
+	    // Only a width and height in pixels give a ratio to keep; match_parent, wrap_content or 0
+	    // leave the width as it is.
+	    if (originalHeight > 0 && originalWidth > 0) lp.width = width;
 	    
 	    v.setLayoutParams(lp);
 	  }
@@ -161,7 +163,8 @@ public class SXUtils
 	    double factor = (double)(1.0d * width / originalWidth);
 	    int height = (int)(originalHeight * factor);
 	    
-	    lp.height = height;
+	    // As in setViewHeight, the height is kept unless both sizes are in pixels.
+	    if (originalHeight > 0 && originalWidth > 0) lp.height = height;
 	    lp.width = width;
 	    
 	    v.setLayoutParams(lp);
