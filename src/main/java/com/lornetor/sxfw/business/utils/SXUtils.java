@@ -65,7 +65,7 @@ public class SXUtils
   {
     ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE); 
     NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo(); 
-    return activeNetworkInfo != null;
+    return activeNetworkInfo != null && activeNetworkInfo.isConnected();
   }
   
   /**
