@@ -134,9 +134,10 @@ public class SXSound {
 			volume = SXSoundSettings.volumeMusic;
 			
 			if(musicPlayer != null) {
-				// Only one music track plays at a time; the old player is stopped before a new one
-				// replaces it.
+				// Only one music track plays at a time; the old player is stopped and released before
+				// a new one replaces it.
 				musicPlayer.stop();
+				musicPlayer.release();
 			}
 			musicPlayer = MediaPlayer.create(context, soundId);	
 			musicPlayer.setVolume(volume, volume);
