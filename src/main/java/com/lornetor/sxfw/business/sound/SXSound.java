@@ -165,11 +165,13 @@ public class SXSound {
 	}
 	
 	/*
-	 * Stops the currently playing music.
+	 * Stops and releases the currently playing music.
 	 */
 	public void destroySounds() {	
 		if(musicPlayer != null) {
 			musicPlayer.stop();
+			musicPlayer.release();
+			musicPlayer = null;
 		}
 	}
 
