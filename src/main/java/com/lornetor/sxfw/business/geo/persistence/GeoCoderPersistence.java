@@ -33,8 +33,11 @@ public class GeoCoderPersistence implements StartUpLoader {
 
 			@Override
 			public void onResult(SXAddress address) {
-				// A missing file yields null, which leaves the cache empty.
-				cachedAddress = address;
+				// A missing file yields null, which leaves the cache empty; an address saved
+				// meanwhile is newer and stays.
+				if (cachedAddress == null) {
+					cachedAddress = address;
+				}
 			}
 
 			@Override
