@@ -239,7 +239,6 @@ public class SXAnimationUtils {
 		float transEndY = transStartY + (float) (SXFWSettings.DISPLAY_HEIGHT_100 * distance100th - (Math.random() * SXFWSettings.DISPLAY_HEIGHT_100 * 2 * distance100th));
 		TranslateAnimation translateAnim = new TranslateAnimation(Animation.ABSOLUTE, transStartX, Animation.ABSOLUTE, transEndX, Animation.ABSOLUTE, transStartY, Animation.ABSOLUTE, transEndY);
 		translateAnim.setDuration(duration);
-		translateAnim.setStartOffset(startOffset);
 		translateAnim.setInterpolator(new DecelerateInterpolator());
 
 		// The spin is random between -450 and +450 degrees, added to a random starting angle
@@ -265,9 +264,9 @@ public class SXAnimationUtils {
 		animSet.addAnimation(translateAnim);
 		animSet.addAnimation(alphaAnim);
 		animSet.setInterpolator(new DecelerateInterpolator());
-		// Setting the duration on the set overrides the children's durations, including the halved
-		// alpha duration.
-		animSet.setDuration(duration);
+		// The set keeps its children's durations, so the fade ends with the move; its start offset
+		// delays all three.
+		animSet.setStartOffset(startOffset);
 		
 		animSet.setAnimationListener(new Animation.AnimationListener() {
 			@Override
