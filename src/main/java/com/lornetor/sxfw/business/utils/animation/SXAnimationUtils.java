@@ -2,6 +2,7 @@ package com.lornetor.sxfw.business.utils.animation;
 
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
@@ -209,8 +210,7 @@ public class SXAnimationUtils {
 			// Each particle stays hidden until its animation starts, so it never shows at its
 			// resting spot.
 			iv.setVisibility(View.GONE);
-			// The views are added to the layout and never removed, only set to GONE when their
-			// animation ends; repeated calls keep adding children.
+			// The views are added to the layout and removed again when their animation ends.
 			animationLayout.addView(iv); 
 	        // The size is relative to display height for both axes, so particles stay square.
 	        SXUtils.setViewSizeDisplayRelativeH(iv, particleSize100th, particleSize100th);
@@ -279,8 +279,14 @@ public class SXAnimationUtils {
 			public void onAnimationEnd(Animation animation) {
 				if (iv != null) {
 					// Hidden at the end because the set does not fill after, so the particle would
-					// otherwise snap back to its layout position.
+					// otherwise snap back to its layout position; removed once the layout has drawn.
 					iv.setVisibility(View.GONE);
+					iv.post(new Runnable() {
+						@Override
+						public void run() {
+							((ViewGroup) iv.getParent()).removeView(iv);
+						}
+					});
 				}
 			}
 		});
