@@ -21,8 +21,7 @@ import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 
 /**
- * Each execute builds its own client and task; the parameter map itself is handed to the task, not
- * copied.
+ * Each execute builds its own client and task; the task gets a copy of the parameter map.
  */
 public class SimpleHttpGetRequester implements ISimpleHttpGetRequester
 {
@@ -78,9 +77,8 @@ public class SimpleHttpGetRequester implements ISimpleHttpGetRequester
 		{
 			this.listener = listener;
 			this.url = url;
-			// Stores the caller's map rather than a copy, so later addParameter calls can still
-			// change a request that has not yet started.
-			this.parameter = params; 
+			// Stores a copy, so addParameter calls after execute leave the running request alone.
+			this.parameter = new HashMap<String, String>(params); 
 		}
 		
 		protected String doInBackground(Void... params)
