@@ -252,6 +252,9 @@ public class AsyncHttpRequester implements IHttpRequester
 			} catch (IOException e) {
 				e.printStackTrace();
 				res = new String[] {"err", "Fehler bei sendRequest!"};
+			} finally {
+				// Closes the connection and its stream, also when reading the body failed.
+				_httpClient.getConnectionManager().shutdown();
 			}
 			
 			return res;

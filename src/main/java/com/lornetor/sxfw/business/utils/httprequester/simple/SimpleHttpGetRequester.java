@@ -198,6 +198,10 @@ public class SimpleHttpGetRequester implements ISimpleHttpGetRequester
 					Log.e(TAG, "Error URL: " + requestURI.toString());
 					Log.e(TAG, String.valueOf(e.getMessage()));
 				}
+				finally {
+					// Closes the connection and its stream, also when reading the body failed.
+					httpClient.getConnectionManager().shutdown();
+				}
 			}
 			
 			return content;

@@ -129,6 +129,8 @@ public class SimpleHttpPostRequester implements ISimpleHttpPostRequester
 				Log.e(TAG, "ClientProtocolException", e);
 			} catch (IOException e) {
 				Log.e(TAG, "IO Error", e);
+			} finally {
+				httpclient.getConnectionManager().shutdown();
 			}
 			
 			return result;
