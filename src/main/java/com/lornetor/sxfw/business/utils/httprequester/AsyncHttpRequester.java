@@ -96,8 +96,8 @@ public class AsyncHttpRequester implements IHttpRequester
 		event.result = result;
 		
 		// Listener order follows HashSet iteration and is not guaranteed; a listener added twice
-		// is called once.
-		for (IHttpRequestListener listener : _listeners) {
+		// is called once. A copy is iterated, so a listener may remove itself.
+		for (IHttpRequestListener listener : new HashSet<IHttpRequestListener>(_listeners)) {
 			listener.handleHttpRequestEvent(event);
 		}
 	}
@@ -107,7 +107,7 @@ public class AsyncHttpRequester implements IHttpRequester
 		HttpRequestEvent event = new HttpRequestEvent(this, HttpRequestEvent.ERROR);
 		event.errMsg = errorMsg;
 		
-		for (IHttpRequestListener listener : _listeners) {
+		for (IHttpRequestListener listener : new HashSet<IHttpRequestListener>(_listeners)) {
 			listener.handleHttpErrorEvent(event);
 		}
 	}
