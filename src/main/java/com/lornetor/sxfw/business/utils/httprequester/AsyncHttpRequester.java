@@ -244,7 +244,8 @@ public class AsyncHttpRequester implements IHttpRequester
 	
 					String result = sb.toString();
 					
-					res = new String[] {"ok", result};
+					// An error status is an error event, with the body as its message.
+					res = new String[] {response.getStatusLine().getStatusCode() / 100 == 2 ? "ok" : "err", result};
 				}
 				else {
 					res = new String[] {"err", "Fehler! URI aus generateURI ist null"};
