@@ -18,9 +18,9 @@ public abstract class SXAsyncTask<Params, Progress, Result> extends AsyncTask<Pa
 	public static final int EXECUTE_PARALLEL = 1;
 	
 	/**
-	 * True only above API 11, so API 11 itself takes the plain execute() path.
+	 * True from API 11 on, where executeOnExecutor exists.
 	 */
-	private static final boolean API_LEVEL_11 = Build.VERSION.SDK_INT > 11;
+	private static final boolean API_LEVEL_11 = Build.VERSION.SDK_INT >= 11;
 	
 	/**
 	 * Executes the Task either serially or parallelism.
@@ -34,7 +34,7 @@ public abstract class SXAsyncTask<Params, Progress, Result> extends AsyncTask<Pa
 		// executeOnExecutor exists from API 11; older versions run with the platform default
 		// executor.
 		if (API_LEVEL_11) {
-			//API Level above 11
+			//API Level 11 or above
 			
 			if (executionType == EXECUTE_PARALLEL) {
 				executeOnExecutor(THREAD_POOL_EXECUTOR, params);
@@ -42,7 +42,7 @@ public abstract class SXAsyncTask<Params, Progress, Result> extends AsyncTask<Pa
 				executeOnExecutor(SERIAL_EXECUTOR, params);
 			}
 		} else {
-			//API Level 11 or lower
+			//API Level below 11
 			execute(params);
 		}
 	}
