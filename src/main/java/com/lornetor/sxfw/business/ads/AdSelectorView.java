@@ -203,6 +203,11 @@ public class AdSelectorView extends LinearLayout {
 
 		try {
 
+			// An earlier AdView is destroyed and leaves the layout before a new one takes its place.
+			if(adView != null) {
+				adView.destroy();
+				innerMainLayout.removeView(adView);
+			}
 			adView = new AdView(activity, AdSize.BANNER, SXFWSettings.ADMOB_ID);
 			adView.setAdListener(new AdListener() {
 
@@ -229,8 +234,6 @@ public class AdSelectorView extends LinearLayout {
 				}
 			});
 
-			// A new AdView is added on every attempt; earlier ones are only hidden by clearView,
-			// not removed.
 			innerMainLayout.addView(adView);
 
 			AdRequest adRequest = new AdRequest();
