@@ -188,6 +188,14 @@ public class HintActivity extends SXActivity {
 		super.onDestroy();
 	}
 	
+	/**
+	 * The back button closes the hint as the close button does, so the next hint still follows.
+	 */
+	@Override
+	public void onBackPressed() {
+		onClosedClicked();
+	}
+	
 	
 	/**
 	 * The listener is told after finish, which lets the manager start the next hint.
