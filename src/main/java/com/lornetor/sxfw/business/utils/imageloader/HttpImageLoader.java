@@ -91,9 +91,10 @@ public class HttpImageLoader implements IImageLoader {
 	 * is never cached, so the next call retries.
 	 */
 	private Bitmap getBitmapFromURL(String src) {
+	    HttpURLConnection connection = null;
 	    try {
 	        URL url = new URL(src);
-	        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+	        connection = (HttpURLConnection) url.openConnection();
 	        connection.setDoInput(true);
 	        connection.connect();
 	        InputStream input = connection.getInputStream();
@@ -102,6 +103,11 @@ public class HttpImageLoader implements IImageLoader {
 	    } catch (IOException e) {
 	        e.printStackTrace();
 	        return null;
+	    } finally {
+	        // Closes the stream and releases the connection on success and on error.
+	        if (connection != null) {
+	            connection.disconnect();
+	        }
 	    }
 	}
 	
