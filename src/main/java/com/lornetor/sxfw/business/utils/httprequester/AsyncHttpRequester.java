@@ -96,8 +96,8 @@ public class AsyncHttpRequester implements IHttpRequester
 		event.result = result;
 		
 		// Listener order follows HashSet iteration and is not guaranteed; a listener added twice
-		// is called once.
-		for (IHttpRequestListener listener : _listeners) {
+		// is called once. A copy is iterated, so a listener may remove itself.
+		for (IHttpRequestListener listener : new HashSet<IHttpRequestListener>(_listeners)) {
 			listener.handleHttpRequestEvent(event);
 		}
 	}
@@ -107,7 +107,7 @@ public class AsyncHttpRequester implements IHttpRequester
 		HttpRequestEvent event = new HttpRequestEvent(this, HttpRequestEvent.ERROR);
 		event.errMsg = errorMsg;
 		
-		for (IHttpRequestListener listener : _listeners) {
+		for (IHttpRequestListener listener : new HashSet<IHttpRequestListener>(_listeners)) {
 			listener.handleHttpErrorEvent(event);
 		}
 	}
@@ -244,7 +244,8 @@ public class AsyncHttpRequester implements IHttpRequester
 	
 					String result = sb.toString();
 					
-					res = new String[] {"ok", result};
+					// An error status is an error event, with the body as its message.
+					res = new String[] {response.getStatusLine().getStatusCode() / 100 == 2 ? "ok" : "err", result};
 				}
 				else {
 					res = new String[] {"err", "Fehler! URI aus generateURI ist null"};
@@ -252,6 +253,9 @@ public class AsyncHttpRequester implements IHttpRequester
 			} catch (IOException e) {
 				e.printStackTrace();
 				res = new String[] {"err", "Fehler bei sendRequest!"};
+			} finally {
+				// Closes the connection and its stream, also when reading the body failed.
+				_httpClient.getConnectionManager().shutdown();
 			}
 			
 			return res;
