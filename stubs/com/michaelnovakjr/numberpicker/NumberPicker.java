@@ -57,6 +57,12 @@ public class NumberPicker extends LinearLayout implements View.OnClickListener {
 		text.setText(String.valueOf(current));
 	}
 
+	/** Shows the value, which lies in the range, without telling the change listener. */
+	public void setCurrent(int current) {
+		this.current = current;
+		text.setText(String.valueOf(current));
+	}
+
 	public void setOnChangeListener(OnChangedListener listener) {
 		onChangedListener = listener;
 	}

@@ -327,8 +327,11 @@ public class UserItemsAdapter extends BaseAdapter {
 						|| shopItem.getMaxHoldingCount() == 1) {
 					holder.selectCb.setVisibility(View.VISIBLE);
 
-					// The listener is replaced but the checked state is not reset, so a recycled
-					// row can show the check of its previous item.
+					// The old listener is dropped before the check is set from this item's
+					// selection, so a recycled row shows neither the check nor the choice of its
+					// previous item.
+					holder.selectCb.setOnCheckedChangeListener(null);
+					holder.selectCb.setChecked(selectedItems.containsKey(shopItem.getId()));
 					holder.selectCb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 						@Override
 						public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -353,6 +356,11 @@ public class UserItemsAdapter extends BaseAdapter {
 						holder.selectNp.setRange(0, shopItem.getMaxUseAtOnceCount());
 					} else {
 						holder.selectNp.setRange(0, userItem.getCount());
+					}
+
+					// setRange moved the value to 0; a recycled row shows this item's chosen count
+					if (selectedItems.containsKey(shopItem.getId())) {
+						holder.selectNp.setCurrent(selectedItems.get(shopItem.getId()).getCount());
 					}
 
 					// Number picker value changed/max reached listeners

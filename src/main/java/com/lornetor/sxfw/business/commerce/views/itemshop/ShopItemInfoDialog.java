@@ -17,6 +17,7 @@ import com.lornetor.sxfw.R;
 import com.lornetor.sxfw.business.commerce.CommerceSettings;
 import com.lornetor.sxfw.business.utils.SXUtils;
 import com.lornetor.sxfw.model.items.shop.ShopItem;
+import com.lornetor.sxfw.model.items.shop.ShopItemsList;
 
 /**
  * Shows an item's details; in buy mode it offers Buy and Cancel, in info-only mode a single OK
@@ -29,8 +30,8 @@ public class ShopItemInfoDialog extends DialogFragment {
 	private IShopItemInfoDialogListener listener;
 
 	/**
-	 * The no-argument constructor leaves item null, so onCreateDialog would fail if the fragment
-	 * were recreated from saved state.
+	 * Used when the fragment is recreated from saved state: onCreateDialog then takes the item and
+	 * mode from the arguments; a buy listener is not kept.
 	 */
 	public ShopItemInfoDialog() {
 
@@ -41,10 +42,19 @@ public class ShopItemInfoDialog extends DialogFragment {
 		this.onlyInfo = onlyInfo;
 		this.listener = listener;
 
+		Bundle arguments = new Bundle();
+		arguments.putString("item_id", item.getId());
+		arguments.putInt("upgrade_level", item.getUpgradeLevel());
+		arguments.putBoolean("only_info", onlyInfo);
+		setArguments(arguments);
 	}
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		if (item == null) {
+			item = ShopItemsList.getInstance().getItem(getArguments().getString("item_id")).getUpgrade(getArguments().getInt("upgrade_level"));
+			onlyInfo = getArguments().getBoolean("only_info");
+		}
 		LayoutInflater inflater = getActivity().getLayoutInflater();
 
 		View dialogView = inflater.inflate(R.layout.items_shop_info_dialog, null);

@@ -50,13 +50,13 @@ public class UserItemsActivity extends SXActivity
 		{
 			@Override public void onSelectedItemsChanged(Map<String, UseShopItem> selectedItems)
 			{
-				// The listener can fire before okButton is assigned, so an empty selection checks
-				// for null first.
+				// The listener can fire before okButton is assigned, so both labels check for
+				// null first.
 				if(selectedItems.isEmpty() && okButton != null)
 				{
 					okButton.setText(R.string.back);
 				}
-				else
+				else if(okButton != null)
 				{
 					okButton.setText(R.string.user_items_select_items_ok_btn);
 				}
