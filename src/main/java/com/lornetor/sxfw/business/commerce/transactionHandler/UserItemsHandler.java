@@ -216,11 +216,13 @@ public class UserItemsHandler implements IUserItemsHandler{
 	
 	@Override
 	public void removeItem(UserItem userItem) {
-		// Marks the state as loading but never resets it here; the state stays STATE_LOADING until
-		// a later load finishes.
+		// Loading while the item is removed; when the items were not loaded yet, the load that
+		// addOrUpdateItem started ends the loading instead.
 		startLoading();
 		userItem.setCount(0);
 		addOrUpdateItem(userItem);
+		if (items != null)
+			endLoading(STATE_AVAILABLE);
 	}
 
 	@Override
@@ -263,16 +265,16 @@ public class UserItemsHandler implements IUserItemsHandler{
 					endLoading(STATE_AVAILABLE);	
 				}else{
 					//if an error occurs loading the items we just ignore it and replace them
-					endLoading(STATE_AVAILABLE);	
 					items = UserItemsSet.getInstance();
+					endLoading(STATE_AVAILABLE);	
 				}
 			}
 			
 			@Override
 			public void onError(int type) {
 				//if an error occurs loading the items we just ignore it and replace them
-				endLoading(STATE_AVAILABLE);	
 				items = UserItemsSet.getInstance();
+				endLoading(STATE_AVAILABLE);	
 			}
 		});
 	}

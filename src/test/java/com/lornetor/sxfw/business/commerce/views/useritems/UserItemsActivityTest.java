@@ -6,6 +6,7 @@ import android.widget.ListView;
 import com.lornetor.AppHost;
 import com.lornetor.sxfw.business.commerce.CommerceGame;
 import com.lornetor.sxfw.business.commerce.SXCommerce;
+import com.lornetor.sxfw.business.commerce.transactionHandler.IUserItemsHandler;
 import com.lornetor.sxfw.business.commerce.transactionHandler.UserItemsHandler;
 import com.lornetor.sxfw.model.items.shop.UseShopItem;
 import com.lornetor.tabup.R;
@@ -18,6 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserItemsActivityTest {
@@ -44,6 +46,11 @@ public class UserItemsActivityTest {
 		assertEquals(2, chosen.get(0).getCount());
 
 		SXCommerce.consumeShopItem(CommerceGame.main, chosen.get(0), 2);
-		assertEquals(1, UserItemsHandler.getInstance(CommerceGame.main).getUserItemById(CommerceGame.SHIELD).getCount());
+		UserItemsHandler handler = UserItemsHandler.getInstance(CommerceGame.main);
+		assertEquals(1, handler.getUserItemById(CommerceGame.SHIELD).getCount());
+
+		handler.removeItem(handler.getUserItemById(CommerceGame.SHIELD));
+		assertNull(handler.getUserItemById(CommerceGame.SHIELD));
+		assertEquals(IUserItemsHandler.STATE_AVAILABLE, handler.getState());
 	}
 }
