@@ -122,7 +122,7 @@ public class VirtualMoneyHandler implements IVirtualMoneyHandler{
 				else
 					finalAmount = numberAmount;
 				
-				//get the transaction values before they are set so if the transaction fails we can roll back
+				//get the transaction values before they are set
 				final int oldBalance = getBalance();
 				final int newBalance = oldBalance + finalAmount;
 				final int oldBuyCount = account.getBuyCount();
@@ -148,9 +148,10 @@ public class VirtualMoneyHandler implements IVirtualMoneyHandler{
 					
 					@Override
 					public void onError(int type) {
-						//reset old values to account
-						VirtualMoneyHandler.this.account.setAccountBalance(oldBalance);
-						VirtualMoneyHandler.this.account.setBuyCount(oldBuyCount);
+						//take this transaction's change back out, keeping those of other pending ones
+						VirtualMoneyHandler.this.account.setAccountBalance(VirtualMoneyHandler.this.account.getAccountBalance() - finalAmount);
+						if (purchase)
+							VirtualMoneyHandler.this.account.setBuyCount(VirtualMoneyHandler.this.account.getBuyCount() - 1);
 						
 						endLoading(STATE_AVAILABLE);
 						
@@ -161,6 +162,9 @@ public class VirtualMoneyHandler implements IVirtualMoneyHandler{
 					}
 				});
 			}
+		}else if (listener != null){
+			// no account is loaded yet, so nothing can be changed
+			listener.onError(IServerTransactionListener.ERR_UNKNOWN);
 		}
 	}
 	
