@@ -58,7 +58,7 @@ public class GetMoneyAccountTask extends TransactionTask {
 	protected void onResult(String result) {
 		if (result != null) {
 
-			// A reply whose token does not match yields null, and then no callback runs at all.
+			// A reply whose token does not match yields null and fails.
 			String data = checkToken(result);
 
 			if (data != null) {
@@ -67,6 +67,8 @@ public class GetMoneyAccountTask extends TransactionTask {
 				account.buildWithJson(JSONObject.getInstance(data));
 				
 				listener.onResult(account);
+			}else {
+				listener.onError(IServerGetAccountListener.ERR_UNKNOWN);
 			}
 		}
 		

@@ -55,7 +55,7 @@ public class GetUserItemsTask extends TransactionTask {
 	protected void onResult(String result) {
 		if (result != null) {
 
-			// If the token does not match, no callback runs.
+			// A reply whose token does not match fails.
 			String data = checkToken(result);
 
 			if (data != null) {
@@ -65,6 +65,8 @@ public class GetUserItemsTask extends TransactionTask {
 				userItems.buildWithJson(JSONObject.getInstance(data));
 				
 				listener.onResult(userItems);
+			}else {
+				listener.onError(IServerGetUserItemsListener.ERR_UNKNOWN);
 			}
 		}
 		

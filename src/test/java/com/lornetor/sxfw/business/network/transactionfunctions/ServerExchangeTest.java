@@ -2,11 +2,13 @@ package com.lornetor.sxfw.business.network.transactionfunctions;
 
 import com.lornetor.sxfw.SXFWSettings;
 import com.lornetor.sxfw.business.network.listener.IServerGetAccountListener;
+import com.lornetor.sxfw.business.network.listener.IServerGetUserItemsListener;
 import com.lornetor.sxfw.business.network.utils.EnvelopeCreator;
 import com.lornetor.sxfw.business.network.utils.ParameterGenerator;
 import com.lornetor.sxfw.business.utils.SXUtils;
 import com.lornetor.sxfw.business.utils.json.simple.JSONObject;
 import com.lornetor.sxfw.model.app.SXApp;
+import com.lornetor.sxfw.model.items.user.UserItemsSet;
 import com.lornetor.sxfw.model.money.VirtualMoneyAccount;
 import com.lornetor.sxfw.model.user.SXProfile;
 
@@ -17,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -55,8 +58,9 @@ public class ServerExchangeTest {
 	}
 
 	@Test
-	public void accountAnswerCountsOnlyWithItsToken() {
+	public void answersCountOnlyWithTheirTokenAndFailWithout() {
 		final List<VirtualMoneyAccount> answers = new ArrayList<VirtualMoneyAccount>();
+		final List<Integer> errors = new ArrayList<Integer>();
 		GetMoneyAccountTask task = new GetMoneyAccountTask(new IServerGetAccountListener() {
 			@Override
 			public void onResult(VirtualMoneyAccount result) {
@@ -65,6 +69,7 @@ public class ServerExchangeTest {
 
 			@Override
 			public void onError(int errorCode) {
+				errors.add(errorCode);
 			}
 		});
 		String data = "{\"balance\":70,\"buyCount\":2}";
@@ -72,6 +77,17 @@ public class ServerExchangeTest {
 		task.onResult("0123456789abcdef;" + data);
 		task.onResult(data);
 		assertTrue(answers.isEmpty());
+		new GetUserItemsTask(new IServerGetUserItemsListener() {
+			@Override
+			public void onResult(UserItemsSet result) {
+			}
+
+			@Override
+			public void onError(int errorCode) {
+				errors.add(errorCode);
+			}
+		}).onResult("0123456789abcdef;{}");
+		assertEquals(Arrays.asList(-1, -1, -1), errors);
 
 		task.onResult(SXUtils.generateToken(data, profile.getUid(), profile.getUserSecret(), SXFWSettings.STATIC_SECRET) + ";" + data);
 		assertEquals(1, answers.size());
