@@ -87,12 +87,13 @@ public class CryptPersistence {
 			Cipher c = Cipher.getInstance("AES");
 			c.init(Cipher.DECRYPT_MODE, sks);
 			CipherInputStream cis = new CipherInputStream(fis, c);
-			ObjectInputStream ois = new ObjectInputStream(cis);
 
+			// The stream header is read inside the try, so a corrupt file still closes the streams.
 			try {
+				ObjectInputStream ois = new ObjectInputStream(cis);
 				objectFromDisk = (Serializable) ois.readObject();
-			} finally {
 				ois.close();
+			} finally {
 				cis.close();
 				fis.close();
 			}
@@ -144,12 +145,13 @@ public class CryptPersistence {
 			Cipher c = Cipher.getInstance("AES");
 			c.init(Cipher.DECRYPT_MODE, sks);
 			CipherInputStream cis = new CipherInputStream(fis, c);
-			ObjectInputStream ois = new ObjectInputStream(cis);
 
+			// The stream header is read inside the try, so a corrupt file still closes the streams.
 			try {
+				ObjectInputStream ois = new ObjectInputStream(cis);
 				objectFromDisk = (Serializable) ois.readObject();
-			} finally {
 				ois.close();
+			} finally {
 				cis.close();
 				fis.close();
 			}
