@@ -1,20 +1,26 @@
 package com.lornetor.sxfw.business.fb;
 
 import android.app.Activity;
+import android.content.Context;
 
 import com.lornetor.AppHost;
+import com.lornetor.gameserver.GameServer;
 import com.lornetor.sxfw.SXFWSettings;
 import com.lornetor.sxfw.business.highscores.SXHighscore;
 import com.lornetor.sxfw.business.highscores.rank.RankActivity;
+import com.lornetor.sxfw.business.network.Server;
+import com.lornetor.sxfw.business.network.listener.IServerStandardResultListener;
 import com.lornetor.sxfw.model.highscore.HighscoreBean;
 import com.lornetor.sxfw.model.highscore.Rank;
+import com.lornetor.sxfw.model.user.FacebookProfile;
+import com.lornetor.sxfw.model.user.SXProfile;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
- * The Graph answers that the tests register at the Facebook stand-in for their signed-in user, and
- * a game that uses Facebook.
+ * The Graph answers that the tests register at the Facebook stand-in for their signed-in user, a
+ * game that uses Facebook, and friends who played it.
  */
 public final class FacebookUser {
 
@@ -48,5 +54,30 @@ public final class FacebookUser {
 		score.setMainScore(80);
 		SXHighscore.startHighscore(game, score, 0, activity -> { });
 		return AppHost.next(game, RankActivity.class);
+	}
+
+	/** Another player, signed in at Facebook under the id, scores the points on this device's framework. */
+	public static void friendPlayed(final GameServer server, final Context context, String facebookId, int points) throws Exception {
+		SXProfile player = SXFWSettings.PROFILE;
+		final SXProfile friend = new SXProfile(context);
+		FacebookProfile facebook = new FacebookProfile();
+		facebook.setId(facebookId);
+		friend.setFacebookProfile(facebook);
+		HighscoreBean score = new HighscoreBean();
+		score.setGameMode(1);
+		score.setMainScore(points);
+		IServerStandardResultListener ignored = new IServerStandardResultListener() {
+			public void onResult() {
+			}
+
+			public void onError(int errorCode) {
+			}
+		};
+		SXFWSettings.PROFILE = friend;
+		Server.getInstance(context).registerNewLornetorUser(friend, ignored);
+		AppHost.waitFor(() -> server.getUser(friend.getUid()) != null);
+		Server.getInstance(context).submitHighscore(friend, score, ignored);
+		AppHost.waitFor(() -> server.getHighscore(friend.getUid(), context.getPackageName(), 1) != null);
+		SXFWSettings.PROFILE = player;
 	}
 }

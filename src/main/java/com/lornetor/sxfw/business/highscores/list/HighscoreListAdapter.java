@@ -162,7 +162,8 @@ public class HighscoreListAdapter extends BaseAdapter{
 	}
 
 	/**
-	 * Looks up the friend by user id. An entry whose id is not in the friends map gives null here.
+	 * Looks up the friend by user id. An entry whose id is not in the friends map gives null here;
+	 * its row shows the placeholder and no name.
 	 */
 	private void createFBView(int pos, View mainLl, HighscoreFB hs) {
 	    
@@ -181,14 +182,14 @@ public class HighscoreListAdapter extends BaseAdapter{
         // The placeholder is set first so a recycled row never shows the previous friend's picture
         // while the new one loads.
         holder.profileIv.setImageResource(R.drawable.fb_placeholder);
-        if(fbFriend.getPictureUrl() != null){
+        if(fbFriend != null && fbFriend.getPictureUrl() != null){
         	imgLoader.loadImage(holder.profileIv, fbFriend.getPictureUrl());
         }else{
         	holder.profileIv.setImageResource(R.drawable.fb_placeholder);
         }
         
         holder.rankTv.setText((pos+1)+".");
-        holder.nameTv.setText(fbFriend.getName());
+        holder.nameTv.setText(fbFriend != null ? fbFriend.getName() : "");
         holder.scoreTv.setText(hs.getMainScore()+" "+HighscoreSettings.SCORE_UNIT);
         if (hs.getTimestamp() == HighscoreFB.TIMESTAMP_NOW){
         	holder.dateTv.setText(context.getString(R.string.hs_list_timestamp_now));

@@ -162,7 +162,7 @@ public abstract class HighscoreListParentFragment extends Fragment {
 			e.printStackTrace();
 		}
 		IServer server = Server.getInstance(getActivity().getApplicationContext());
-		// Without a score the task would answer nothing and the loading view would stay.
+		// Without a score the task would find nothing to list.
 		makeScoreIfMissing();
 		server.getFBHighscore(this.highscore, SXFWSettings.FB_FRIENDS, new IServerFBHighscoreListener() {
 			

@@ -13,7 +13,8 @@ import com.lornetor.sxfw.model.highscore.network.HighscoreFBResult;
 
 /**
  * Fetches highscores for the user's Facebook friends. The codes used are 2 when Facebook is
- * disabled or has no friend data, 3 for an empty result, and -1 for transport or parse failure.
+ * disabled or has no friend data, 3 for an empty result or nothing to ask with, and -1 for
+ * transport or parse failure.
  */
 public class GetFBHighscoreTask extends FunctionTask {
 
@@ -42,8 +43,9 @@ public class GetFBHighscoreTask extends FunctionTask {
 			this.errorCode = 2;
 			return null;
 		}
-		// Missing input leaves the error code untouched
+		// No friends or no score to ask with gives nothing to list, as an empty result does
 		if (this.highscore == null || this.fbFriends == null || this.fbFriends.getFriends().isEmpty()) {
+			this.errorCode = 3;
 			return null;
 		}
 		
@@ -84,7 +86,7 @@ public class GetFBHighscoreTask extends FunctionTask {
 
 	@Override
 	protected void onResult(Object result) {
-		// The type guard means a null result on the silent-input path reaches no listener.
+		// Success always carries a HighscoreFBResult, so this guard holds in practice.
 		if (result instanceof HighscoreFBResult) {
 			this.listener.onResult((HighscoreFBResult) result);
 		}

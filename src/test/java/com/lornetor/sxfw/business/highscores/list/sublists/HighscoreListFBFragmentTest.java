@@ -1,7 +1,6 @@
 package com.lornetor.sxfw.business.highscores.list.sublists;
 
 import android.app.Activity;
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
@@ -17,12 +16,7 @@ import com.lornetor.sxfw.SXFWSettings;
 import com.lornetor.sxfw.business.fb.FacebookUser;
 import com.lornetor.sxfw.business.highscores.list.HighscoreListActivity;
 import com.lornetor.sxfw.business.highscores.rank.RankActivity;
-import com.lornetor.sxfw.business.network.Server;
-import com.lornetor.sxfw.business.network.listener.IServerStandardResultListener;
 import com.lornetor.sxfw.business.utils.cache.SXCache;
-import com.lornetor.sxfw.model.highscore.HighscoreBean;
-import com.lornetor.sxfw.model.user.FacebookProfile;
-import com.lornetor.sxfw.model.user.SXProfile;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
@@ -60,8 +54,8 @@ public class HighscoreListFBFragmentTest {
 		final String annaPicture = "http://127.0.0.1:" + pictures.getAddress().getPort() + "/anna.png";
 		final Activity game = AppHost.start();
 		AppHost.waitFor(() -> SXFWSettings.PROFILE.getServerTimestamp() > 0);
-		friendPlayed(server, game, "101", 150);
-		friendPlayed(server, game, "102", 40);
+		FacebookUser.friendPlayed(server, game, "101", 150);
+		FacebookUser.friendPlayed(server, game, "102", 40);
 
 		// The game enables Facebook, highscores and ranks, and a round ends with 80 points
 		final RankActivity rank = FacebookUser.roundEndedWith80Points(game);
@@ -107,31 +101,6 @@ public class HighscoreListFBFragmentTest {
 		assertEquals(R.drawable.fb_placeholder, shadowOf(benImage.getDrawable()).getCreatedFromResId());
 		pictures.stop(0);
 		server.stop();
-	}
-
-	/** Another player, signed in at Facebook under the id, scores the points on this device's framework. */
-	private static void friendPlayed(final GameServer server, final Context context, String facebookId, int points) throws Exception {
-		SXProfile player = SXFWSettings.PROFILE;
-		final SXProfile friend = new SXProfile(context);
-		FacebookProfile facebook = new FacebookProfile();
-		facebook.setId(facebookId);
-		friend.setFacebookProfile(facebook);
-		HighscoreBean score = new HighscoreBean();
-		score.setGameMode(1);
-		score.setMainScore(points);
-		IServerStandardResultListener ignored = new IServerStandardResultListener() {
-			public void onResult() {
-			}
-
-			public void onError(int errorCode) {
-			}
-		};
-		SXFWSettings.PROFILE = friend;
-		Server.getInstance(context).registerNewLornetorUser(friend, ignored);
-		AppHost.waitFor(() -> server.getUser(friend.getUid()) != null);
-		Server.getInstance(context).submitHighscore(friend, score, ignored);
-		AppHost.waitFor(() -> server.getHighscore(friend.getUid(), context.getPackageName(), 1) != null);
-		SXFWSettings.PROFILE = player;
 	}
 
 	private static byte[] picture() {
