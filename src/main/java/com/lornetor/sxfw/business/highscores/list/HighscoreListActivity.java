@@ -39,7 +39,7 @@ public class HighscoreListActivity extends SXActivity {
 		
 		HighscoreListPagerAdapter pagerAdapter = new HighscoreListPagerAdapter(getSupportFragmentManager());
 		ViewPager pager = (ViewPager) findViewById(R.id.pager);
-		// Every page is kept, because the fragments make their list adapter only in onCreate.
+		// Every page is kept, so each list is asked for once, when the screen opens.
 		pager.setOffscreenPageLimit(pagerAdapter.getCount());
 		pager.setAdapter(pagerAdapter);
 		

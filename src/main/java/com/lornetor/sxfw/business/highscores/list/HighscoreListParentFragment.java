@@ -47,7 +47,8 @@ public abstract class HighscoreListParentFragment extends Fragment {
 	public static HighscoreBean highscore;
 
 	/**
-	 * The adapter is created before the view so that onCreateView can attach it.
+	 * The adapter is created before the view so that onCreateView can attach it. It is kept as
+	 * long as the fragment, so a view made again shows the list it holds.
 	 */
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -77,7 +78,6 @@ public abstract class HighscoreListParentFragment extends Fragment {
 	 */
 	@Override
 	public void onDestroyView() {
-		adapter = null;
 		listMainLayout = null;
 		fbMainLayout = null;
 		fbInviteLayout = null;
@@ -122,7 +122,7 @@ public abstract class HighscoreListParentFragment extends Fragment {
 					listMainLayout.setVisibility(View.VISIBLE);
 				}
 				
-				if(webHighscoreList != null && adapter != null){
+				if(webHighscoreList != null && loadingLL != null){
 						// The local highscore is added to the list before the subclass sees it.
 						webHighscoreList.addHighscoreBean(getActivity().getApplicationContext(), highscore, true);
 						onWebResult(webHighscoreList);
@@ -181,7 +181,7 @@ public abstract class HighscoreListParentFragment extends Fragment {
 					listMainLayout.setVisibility(View.VISIBLE);
 				}
 				
-				if(fbHighscoreList != null && adapter != null){
+				if(fbHighscoreList != null && loadingLL != null){
 						// Duplicates are removed before the local score is added, so that score
 						// cannot be removed as a duplicate.
 						fbHighscoreList.removeDuplicates();

@@ -6,6 +6,8 @@ import static com.lornetor.sxfw.business.highscores.HighscoreHost.texts;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 
 import com.lornetor.AppHost;
@@ -50,6 +52,14 @@ public class HighscoreListActivityTest {
 		View country = page(lists, 1);
 		assertEquals("Ann, -1 (you), -1, Cid", names(rows(country)));
 		assertEquals("Austria | Your rank: 2", texts(country, RANK));
+		// The page's view made again, as a pager does with pages it lets go, lists the same
+		FragmentManager pages = lists.getSupportFragmentManager();
+		Fragment countryPage = pages.findFragmentByTag("android:switcher:" + R.id.pager + ":1");
+		pages.beginTransaction().detach(countryPage).commit();
+		pages.executePendingTransactions();
+		pages.beginTransaction().attach(countryPage).commit();
+		pages.executePendingTransactions();
+		assertEquals("Ann, -1 (you), -1, Cid", names(rows(page(lists, 1))));
 		View city = page(lists, 2);
 		assertEquals("-1 (you), -1, Cid", names(rows(city)));
 		assertEquals("Vienna | Your rank: 1", texts(city, RANK));
