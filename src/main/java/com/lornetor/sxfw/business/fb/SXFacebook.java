@@ -467,11 +467,10 @@ public class SXFacebook
 				user.setFirstName(jUser.getString("first_name"));
 				user.setLastName(jUser.getString("last_name"));
 				user.setLink(jUser.getString("link"));
-				user.setUsername(jUser.getString("username"));
+				// Username, birthday and location may be missing; they are then left unset.
+				user.setUsername(jUser.optString("username", null));
 
-				// A missing birthday throws JSONException here and the whole profile update is
-				// lost.
-				String[] splitted = jUser.getString("birthday").split("\\/");
+				String[] splitted = jUser.optString("birthday").split("\\/");
 
 				// Geburtstag im Format MM/DD/YYYY
 				if (splitted != null)
@@ -500,11 +499,14 @@ public class SXFacebook
 					}
 				}
 
-				JSONObject jLocation = jUser.getJSONObject("location");
-				FacebookLocation fbLocation = new FacebookLocation();
-				fbLocation.setId(jLocation.getLong("id"));
-				fbLocation.setName(jLocation.getString("name"));
-				user.setLocation(fbLocation);
+				JSONObject jLocation = jUser.optJSONObject("location");
+				if (jLocation != null)
+				{
+					FacebookLocation fbLocation = new FacebookLocation();
+					fbLocation.setId(jLocation.getLong("id"));
+					fbLocation.setName(jLocation.getString("name"));
+					user.setLocation(fbLocation);
+				}
 
 				String genderString = jUser.getString("gender");
 

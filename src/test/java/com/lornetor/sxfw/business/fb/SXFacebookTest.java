@@ -49,6 +49,13 @@ public class SXFacebookTest {
 		loaded.setLastUpdatedFromFB(System.currentTimeMillis() - 121 * 60000L);
 		facebook.startFacebookAndUpdateData();
 		AppHost.waitFor(() -> SXFWSettings.FB_FRIENDS.getFriends().containsKey("102"));
+
+		// A profile without username, birthday and location is taken all the same
+		Facebook.signInForTest(FacebookUser.ME.replace(",\"username\":\"mia\",\"birthday\":\"03/05/1990\",\"location\":{\"id\":7,\"name\":\"Bern\"}", ""),
+				FacebookUser.friends("101", "Friend 101", "http://127.0.0.1:1/101.png"));
+		SXFWSettings.FB_FRIENDS.setLastUpdatedFromFB(0);
+		facebook.startFacebookAndUpdateData();
+		AppHost.waitFor(() -> SXFWSettings.PROFILE.getFacebookProfile() != null && SXFWSettings.PROFILE.getFacebookProfile().getBirthday() == null);
 		server.stop();
 	}
 }
