@@ -90,14 +90,14 @@ public class HighscoreBean extends SecureSendable {
 
 	@Override
 	public void buildWithJson(JSONObject jsonObject) {
-		// mainScore and overallScore are not read back, so they keep their previous values after
-		// building.
 		this.timestamp = jsonObject.getLong("timestamp");
 		this.address = new SXAddress();
 		this.address.buildWithJson(jsonObject.getJSONObject("address"));
 		this.gameMode = jsonObject.getInt("gameMode");
+		this.mainScore = jsonObject.getInt("mainScore");
 		this.score2 = jsonObject.getInt("score2");
 		this.score3 = jsonObject.getInt("score3");
+		this.overallScore = jsonObject.getLong("overallScore");
 	}
 	
 	/**

@@ -204,8 +204,7 @@ public class HighscoreFB extends SecureSendable implements Comparable<HighscoreF
 
 		if (difference == 0) {
 
-			// On equal scores a NOW entry ranks above dated ones; if only the other is NOW, the
-			// timestamp compare runs and -10 is smaller than real times.
+			// On equal scores a NOW entry ranks above dated ones, from either side.
 			if (this.timestamp == TIMESTAMP_NOW) {
 
 				if (another.timestamp == TIMESTAMP_NOW) {
@@ -216,6 +215,9 @@ public class HighscoreFB extends SecureSendable implements Comparable<HighscoreF
 					difference = 1;
 				}
 
+			} else if (another.timestamp == TIMESTAMP_NOW) {
+				// Other has NOW-timestamp, me has not => my score is LOWER
+				difference = -1;
 			} else {
 				difference = Long.compare(this.timestamp, another.timestamp);
 			}

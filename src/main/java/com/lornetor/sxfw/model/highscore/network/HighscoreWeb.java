@@ -219,7 +219,7 @@ public class HighscoreWeb extends SecureSendable implements Comparable<Highscore
 
 		if (difference == 0) {
 
-			// NOW wins ties only when it is this side; the reverse case compares -10 by value.
+			// NOW wins ties from either side.
 			if (this.timestamp == TIMESTAMP_NOW) {
 
 				if (another.timestamp == TIMESTAMP_NOW) {
@@ -230,6 +230,9 @@ public class HighscoreWeb extends SecureSendable implements Comparable<Highscore
 					difference = 1;
 				}
 
+			} else if (another.timestamp == TIMESTAMP_NOW) {
+				// Other has NOW-timestamp, me has not => my score is LOWER
+				difference = -1;
 			} else {
 				difference = Long.compare(this.timestamp, another.timestamp);
 			}
