@@ -53,8 +53,7 @@ public class NumberPicker extends LinearLayout implements View.OnClickListener {
 	public void setRange(int start, int end) {
 		this.start = start;
 		this.end = end;
-		current = start;
-		text.setText(String.valueOf(current));
+		setCurrent(start);
 	}
 
 	/** Shows the value, which lies in the range, without telling the change listener. */
@@ -91,8 +90,7 @@ public class NumberPicker extends LinearLayout implements View.OnClickListener {
 			}
 		}
 		int old = current;
-		current = next;
-		text.setText(String.valueOf(current));
+		setCurrent(next);
 		if (onChangedListener != null) {
 			onChangedListener.onChanged(this, old, current);
 		}
