@@ -77,11 +77,11 @@ public class UserItemsHandler implements IUserItemsHandler{
 			// The check compares against the price of one unit, while the charge below is price *
 			// count, so the server-side subtract is what rejects an unaffordable multi-unit buy.
 			if (VirtualMoneyHandler.getInstance(context).getBalance() < item.getPrice()){
-				listener.onError(3);
+				listener.onError(IServerTransactionListener.ERR_INSUFFICIENT_FUNDS);
 			}else{
 				// Error 4 when the item needs friends and the friend list is unknown or too short.
 				if (item.getNecessaryFriends() > 0 && (SXFWSettings.FB_FRIENDS == null || SXFWSettings.FB_FRIENDS.getFriends().size() < item.getNecessaryFriends())){
-					listener.onError(4);
+					listener.onError(IServerTransactionListener.ERR_INSUFFICIENT_FRIENDS);
 				}else{
 					// The items list changes only after the server confirms the debit, so a failed
 					// debit leaves the items untouched.

@@ -109,7 +109,7 @@ public class VirtualMoneyHandler implements IVirtualMoneyHandler{
 				
 				//if it is greater then return
 				if (listener != null){
-					listener.onError(3);
+					listener.onError(IServerTransactionListener.ERR_INSUFFICIENT_FUNDS);
 				}
 			}else{
 				//gets the final amount
