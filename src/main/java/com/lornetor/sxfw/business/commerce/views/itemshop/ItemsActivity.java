@@ -22,6 +22,7 @@ import com.lornetor.sxfw.business.commerce.transactionHandler.VirtualMoneyHandle
 import com.lornetor.sxfw.business.commerce.views.components.AccountBalanceFragment;
 import com.lornetor.sxfw.business.highscores.HighscoreSettings;
 import com.lornetor.sxfw.business.highscores.list.HighscoreListActivity;
+import com.lornetor.sxfw.business.network.listener.IServerTransactionListener;
 import com.lornetor.sxfw.business.tutorial.hints.HintManager;
 import com.lornetor.sxfw.business.utils.SXUtils;
 import com.lornetor.sxfw.business.utils.animation.SXAnimationUtils;
@@ -281,9 +282,9 @@ public class ItemsActivity extends SXActivity {
 								progressDialog.dismiss();
 								// Error type 3 opens the not-enough-money dialog and 4 the
 								// not-enough-friends dialog; any other type shows a generic toast.
-								if (errorType == 3) {
+								if (errorType == IServerTransactionListener.ERR_INSUFFICIENT_FUNDS) {
 									SXDialogs.showNotEnoughMoneyDialog(ItemsActivity.this);
-								} else if (errorType == 4) {
+								} else if (errorType == IServerTransactionListener.ERR_INSUFFICIENT_FRIENDS) {
 									SXDialogs.showNotEnoughFriendsDialog(ItemsActivity.this);
 								} else {
 									Toast.makeText(getApplicationContext(), R.string.error_standard_toast, Toast.LENGTH_SHORT).show();
