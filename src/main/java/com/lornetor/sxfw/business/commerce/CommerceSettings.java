@@ -30,6 +30,6 @@ public class CommerceSettings {
 
     public static Set<UseShopItem> selectedItems;
 
-    public static com.lornetor.sxfw.business.commerce.ISXUseItemsListener useShopItemsListener;
+    public static ISXUseItemsListener useShopItemsListener;
 
 }

@@ -131,7 +131,7 @@ public class ItemsActivity extends SXActivity {
 		}
 
 
-		continueBtn.setOnClickListener(new android.view.View.OnClickListener() {
+		continueBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
