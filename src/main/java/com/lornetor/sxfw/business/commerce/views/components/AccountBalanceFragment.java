@@ -71,9 +71,9 @@ public class AccountBalanceFragment extends Fragment {
 			@Override
 			public void onStateChanged(int newState) {
 				// 1: balance changed, 2: error occurred
-				if (newState == 1) {
+				if (newState == IVirtualMoneyHandler.STATE_AVAILABLE) {
 					refreshAccountBalanceTextView();
-				} else if (newState == 2) {
+				} else if (newState == IVirtualMoneyHandler.STATE_UNAVAILABLE) {
 					onTransactionError();
 				}
 
