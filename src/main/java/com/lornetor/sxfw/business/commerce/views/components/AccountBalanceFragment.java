@@ -220,11 +220,11 @@ public class AccountBalanceFragment extends Fragment {
 	private void startIncrementAnimation(int oldBalance, int newBalance) {
 
 		if (oldBalance < newBalance) {
-			SXSound.getInstance(getActivity()).playSXFWSound(getActivity().getApplicationContext(), 10);
+			SXSound.getInstance(getActivity()).playSXFWSound(getActivity().getApplicationContext(), SXSound.SOUND_COINS_ADD);
 		}
 
 		IncrementTask incrementTask = new IncrementTask(oldBalance, newBalance);
-		incrementTask.executeTask(1);
+		incrementTask.executeTask(SXAsyncTask.EXECUTE_PARALLEL);
 	}
 
 	private class IncrementTask extends SXAsyncTask<Void, Double, Void> {
