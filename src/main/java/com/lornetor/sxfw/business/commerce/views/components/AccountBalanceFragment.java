@@ -242,13 +242,13 @@ public class AccountBalanceFragment extends Fragment {
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			int rounds = 60;
+			int rounds = CommerceSettings.ITEMS_MONEY_INCREMENT_DURATION / CommerceSettings.ITEMS_MONEY_INCREMENT_INTERVAL_DURATION;
 			intervalAddCount = addCount / rounds;
 
 			for (int i = 0; i < rounds; i++) {
 				currentValue = currentValue + intervalAddCount;
 				try {
-					Thread.sleep(50);
+					Thread.sleep(CommerceSettings.ITEMS_MONEY_INCREMENT_INTERVAL_DURATION);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
