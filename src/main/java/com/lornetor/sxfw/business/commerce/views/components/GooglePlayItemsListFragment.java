@@ -182,7 +182,7 @@ public class GooglePlayItemsListFragment extends Fragment {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 				// onClicklistener just when the billing is started (state 1)
-				if(BillingHandler.getInstance(CommerceSettings.GOOGLE_PLAY_PK).getState() == 1){
+				if(BillingHandler.getInstance(CommerceSettings.GOOGLE_PLAY_PK).getState() == BillingHandler.STATE_READY){
 					
 					final SXGoogleStoreCoinsItem coinsItem = (SXGoogleStoreCoinsItem) storeAdapter.getItem(position);
 
