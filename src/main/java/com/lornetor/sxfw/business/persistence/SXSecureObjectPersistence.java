@@ -57,7 +57,7 @@ public class SXSecureObjectPersistence {
 				saveSecureObject(context, object, slot);
 				return null;
 			}
-		}.executeTask(1);
+		}.executeTask(SXAsyncTask.EXECUTE_PARALLEL);
 	}
 
 	public void loadSecureObjectAsync(final Context context, final SecureObject object, final int slot, final ISecureObjectPersistenceListener listener) {
@@ -76,6 +76,6 @@ public class SXSecureObjectPersistence {
 				}
 				super.onPostExecute(result);
 			}
-		}.executeTask(1);
+		}.executeTask(SXAsyncTask.EXECUTE_PARALLEL);
 	}
 }
