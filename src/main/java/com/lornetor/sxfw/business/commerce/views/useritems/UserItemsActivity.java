@@ -38,7 +38,7 @@ public class UserItemsActivity extends SXActivity
 		// button are still wired up below.
 		if(!SXUtils.isNetworkAvailable(this.getApplicationContext()))
 		{
-			((LinearLayout)this.findViewById(R.id.user_items_normal_ll)).setVisibility(View.GONE);
+			this.findViewById(R.id.user_items_normal_ll).setVisibility(View.GONE);
 			LinearLayout messageView =((LinearLayout)this.findViewById(R.id.user_items_message_ll));
 			SXUtils.setMessageViewText(messageView, -1, R.string.user_items_error_no_internet);
 		}
