@@ -191,8 +191,8 @@ public class TabUpGameActivity extends Activity implements View.OnTouchListener,
 		if (gameState == STATE_GAME_ENDED) {
 			System.out.println("Show Highscore Activity!");
 			Intent intent = new Intent(this, HighscoreActivity.class);
-			intent.putExtra("intentGameMode", gameMode);
-			intent.putExtra("intentTimeThisRound", winnerDuration);
+			intent.putExtra(HighscoreActivity.INTENT_GAME_MODE, gameMode);
+			intent.putExtra(HighscoreActivity.INTENT_TIME, winnerDuration);
 			startActivity(intent);
 			finish();
 		}
@@ -486,11 +486,11 @@ public class TabUpGameActivity extends Activity implements View.OnTouchListener,
 			// 101 marks the fastest, 103 the slowest and 102 everyone in between. If there is only
 			// one finisher, it gets 101.
 			if (tb.getLiftUpDuration() <= winnerDuration) {
-				tb.setTimeAndRank(rang, 101);
+				tb.setTimeAndRank(rang, ITabButton.WINNING_STATE_WINNER);
 			} else if (tb.getLiftUpDuration() >= slowestDuration) {
-				tb.setTimeAndRank(rang, 103);
+				tb.setTimeAndRank(rang, ITabButton.WINNING_STATE_LOSER);
 			} else {
-				tb.setTimeAndRank(rang, 102);
+				tb.setTimeAndRank(rang, ITabButton.WINNING_STATE_MIDDLE);
 			}
 			
 		}
