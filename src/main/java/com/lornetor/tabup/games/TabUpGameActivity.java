@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import com.lornetor.sxfw.business.ads.AdSelectorView;
 import com.lornetor.tabup.HighscoreActivity;
 import com.lornetor.tabup.R;
+import com.lornetor.tabup.SXSettings;
 import com.lornetor.tabup.games.circle.CircleManager;
 import com.lornetor.tabup.games.circle.ICircleManager;
 import com.lornetor.tabup.games.circle.ICircleManagerListener;
@@ -84,7 +85,7 @@ public class TabUpGameActivity extends Activity implements View.OnTouchListener,
 		// Six buttons are built. colorToTabButtonMap depends on each button having a distinct
 		// selection colour; a duplicate would overwrite the earlier entry, and that button could
 		// then never be hit.
-		for (int i=0;i<6;i++) {
+		for (int i=0;i<SXSettings.playerCount;i++) {
 			tb = new TabButton(this, i);
 			tb.setIdle();
 			mainLayout.addView(tb);
@@ -428,7 +429,7 @@ public class TabUpGameActivity extends Activity implements View.OnTouchListener,
     	winningColorTimestamp = System.currentTimeMillis();
     	
     	// Ergebnis nach kurzer Wartezeit auswerten
-    	WaitTask.getInstance().callMeIn(5, new IWaitTaskListener() {			
+    	WaitTask.getInstance().callMeIn(SXSettings.EVALUATION_DELAY, new IWaitTaskListener() {			
 			@Override
 			public void waitTaskFinished() {
 				// onDestroy clears circleManager: a screen left during the delay is not evaluated.
