@@ -8,6 +8,8 @@ import android.view.animation.AnimationUtils;
 import android.widget.RelativeLayout;
 
 import com.lornetor.tabup.R;
+import com.lornetor.tabup.SXSettings;
+import com.lornetor.tabup.StartActivity;
 import com.lornetor.tabup.games.circle.deliverers.BeginnerDeliverer;
 import com.lornetor.tabup.games.circle.deliverers.ExpertDeliverer;
 import com.lornetor.tabup.games.circle.deliverers.MiddleDeliverer;
@@ -69,13 +71,13 @@ public class CircleManager implements ICircleManager, IUpdaterListener {
 
 		// Set CircleColors depending on Game Mode
 		switch (gameMode) {
-			case 1:
+			case StartActivity.GAME_MODE_BEGINNER:
 				circleDeliverer = new BeginnerDeliverer();
 				break;
-			case 2:
+			case StartActivity.GAME_MODE_MIDDLE:
 				circleDeliverer = new MiddleDeliverer();
 				break;
-			case 3:
+			case StartActivity.GAME_MODE_EXPERT:
 				circleDeliverer = new ExpertDeliverer();
 				break;
 		}
