@@ -185,7 +185,7 @@ public class CircleManager implements ICircleManager, IUpdaterListener {
 	
 	private void generateRandomColor() {
 		// Generate Random length
-		int colorSequenceLength = (int)(2 + Math.random()*18);
+		int colorSequenceLength = (int)(SXSettings.SEQ_MIN_LENGTH + Math.random()*SXSettings.SEQ_MAX_LENGTH);
 		
 		Log.d("tabup", "Color Sequence Length: " + colorSequenceLength);
 		
@@ -202,8 +202,8 @@ public class CircleManager implements ICircleManager, IUpdaterListener {
 			double modeRandom = Math.random();			
 			if (modeRandom < 0.8) {
 				// 8 + (r*17 - 8) gives an interval of 0..17 intervals.
-				int colorInterval = (int) Math.round((8 +
-						(Math.random()*17 - 8)));
+				int colorInterval = (int) Math.round((SXSettings.MIN_COLOR_INTERVAL +
+						(Math.random()*SXSettings.MAX_COLOR_INTERVAL - SXSettings.MIN_COLOR_INTERVAL)));
 				colorIntervalSequence.add(colorInterval);
 				specialCircleAnims.add(getStandardAnimation());
 			} 
@@ -211,11 +211,11 @@ public class CircleManager implements ICircleManager, IUpdaterListener {
 				// This gives a burst of 0..5 equal fast colours with intervals of 0..8. A burst of
 				// 0 adds nothing, so the loop simply tries again.
 				int fastColorLength = (int) Math.round((3 +
-					(Math.random()*5 - 3)));
+					(Math.random()*SXSettings.MAX_COLOR_FAST_SEQUENCE_LENGTH - 3)));
 
 				// Generate fast colors
-				int fastColorInterval = (int) Math.round((6 +
-						(Math.random()*8 - 6)));
+				int fastColorInterval = (int) Math.round((SXSettings.MIN_COLOR_FAST_INTERVAL +
+						(Math.random()*SXSettings.MAX_COLOR_FAST_INTERVAL - SXSettings.MIN_COLOR_FAST_INTERVAL)));
 				
 				for (int i=0;i<fastColorLength;i++) {
 					colorIntervalSequence.add(fastColorInterval);
@@ -224,8 +224,8 @@ public class CircleManager implements ICircleManager, IUpdaterListener {
 			} 
 			else if (modeRandom > 0.9) {
 				// generate with animation
-				int colorAnimInterval = (int) Math.round((10 +
-								(Math.random()*17 - 10)));
+				int colorAnimInterval = (int) Math.round((SXSettings.MIN_COLOR_ANIM_INTERVAL +
+								(Math.random()*SXSettings.MAX_COLOR_ANIM_INTERVAL - SXSettings.MIN_COLOR_ANIM_INTERVAL)));
 				colorIntervalSequence.add(colorAnimInterval);
 				specialCircleAnims.add(getRandomAnimation());
 			}
@@ -331,7 +331,7 @@ public class CircleManager implements ICircleManager, IUpdaterListener {
 	 */
 	public void gameEnded(final Context context) {
 		state = STATE_STOPPED;
-		WaitTask.getInstance().callMeIn(7, new IWaitTaskListener() {			
+		WaitTask.getInstance().callMeIn(SXSettings.GAME_ENDED_DELAY, new IWaitTaskListener() {			
 			@Override
 			public void waitTaskFinished() {
 				// zeige Nachricht, dass Spiel beendet ist
