@@ -13,6 +13,8 @@ import android.view.Display;
 import android.view.View;
 import android.view.WindowManager;
 
+import com.lornetor.tabup.SXSettings;
+
 /**
  * A simple class represents a colored Circle to be drawn on a canvas.
  */
@@ -50,7 +52,7 @@ public class ColorCircle extends View {
 		// Get Display information and calculate sizes.
 		displaySizeX = display.getWidth();
 		// For example, a 480 px wide display gives a 15 px border.
-		borderSize 	 = 0.03125f*displaySizeX;	// border will always be 1/32 of display width
+		borderSize 	 = SXSettings.CIRCLE_BORDER_WIDTH_FACTOR_DISPX*displaySizeX;	// border will always be 1/32 of display width
 
 		// Init the paint object
 		circlePaint = new Paint();
@@ -118,7 +120,7 @@ public class ColorCircle extends View {
 		this.text = text;
 		
 		// calculate text bounds and change text size so it will fit into the circle
-		float endSize = 2*(0.2f*displaySizeX*circleScaleFactor) - borderSize - 10;
+		float endSize = 2*(SXSettings.CIRCLE_RAD_PERC_XRES*displaySizeX*circleScaleFactor) - borderSize - 10;
 		// Tries sizes from 100 down. If nothing fits, the loop ends leaving size 5 set. A null text
 		// is not drawn and skips the loop.
 		for(int i = 100; i > 4 && this.text != null; i--) {
@@ -159,7 +161,7 @@ public class ColorCircle extends View {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		// Calculate radius and middle points.
-		float radius = 0.2f*displaySizeX*circleScaleFactor;		// Radius of the Circle in Pixel.
+		float radius = SXSettings.CIRCLE_RAD_PERC_XRES*displaySizeX*circleScaleFactor;		// Radius of the Circle in Pixel.
 		// The view is square and the centre sits at the same coordinate on both axes, so the
 		// circle plus border and a 2 px margin fits in onMeasure's size.
 		int circleMiddle = Math.round(radius + this.borderSize + 2);	// X-Coordinate of the Circle Middle / View size
@@ -207,7 +209,7 @@ public class ColorCircle extends View {
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		float radius = 0.2f*displaySizeX*circleScaleFactor;
+		float radius = SXSettings.CIRCLE_RAD_PERC_XRES*displaySizeX*circleScaleFactor;
 		// Twice the centre coordinate used in onDraw. For example, a 480 px display at scale 1
 		// gives round(96 + 15 + 2) * 2 = 226 px.
 		int circleSize = Math.round(radius + this.borderSize + 2)*2;
