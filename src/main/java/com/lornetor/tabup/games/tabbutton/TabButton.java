@@ -78,7 +78,7 @@ public class TabButton extends View implements ITabButton, IUpdaterListener {
 	/**
 	 * Number of update ticks a fade is split into; each step moves 1/40 of the HSV difference.
 	 */
-	private final int frames = 40;
+	private final float frames = SXSettings.TAB_FADE_STEPS;
 	private float[] fadeSteps = new float[3];
 	private float[] fadeCurrent = new float[3];
 	
@@ -121,7 +121,7 @@ public class TabButton extends View implements ITabButton, IUpdaterListener {
 		paintBorder.setColor(0xFF000000);
 		
 		// Border width scales with screen width, for example 480 px wide gives 15 px.
-		float px = displaySizeX * 0.03125f;
+		float px = displaySizeX * SXSettings.TAB_BORDER_WIDTH_FACTOR_DISPX;
 		
 		paintBorder.setStrokeWidth(px);
 		paintBorder.setStyle(Paint.Style.STROKE);
@@ -210,7 +210,7 @@ public class TabButton extends View implements ITabButton, IUpdaterListener {
 		// Each button is turned by angle times id, plus a fixed 30 degree offset, so slices fan
 		// out without overlapping.
 		float f = SXSettings.getTabButtonAngle() * id;
-		f += 30;
+		f += SXSettings.rotationOffset;
 
 		canvas.drawARGB(0, 0xFF, 0xFF, 0xFF);
 		
@@ -474,12 +474,12 @@ public class TabButton extends View implements ITabButton, IUpdaterListener {
 	 */
 	private void setStateTooEarly() {
 		drawWithColor(Color.WHITE);
-		WaitTask.getInstance().callMeIn(1, new IWaitTaskListener() {
+		WaitTask.getInstance().callMeIn(SXSettings.TOO_EARLY_DELAY, new IWaitTaskListener() {
 			
 			@Override
 			public void waitTaskFinished() {
 				fadeToColor(Color.RED);
-				WaitTask.getInstance().callMeIn(2, new IWaitTaskListener() {
+				WaitTask.getInstance().callMeIn(SXSettings.TOO_EARLY_TEXT_DELAY, new IWaitTaskListener() {
 					
 					@Override
 					public void waitTaskFinished() {
