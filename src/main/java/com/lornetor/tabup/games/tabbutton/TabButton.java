@@ -298,7 +298,7 @@ public class TabButton extends View implements ITabButton, IUpdaterListener {
 			boolean stillDoingSteps = false;
 			for(int i=0; i<fadeCurrent.length; i++)
 			{
-				if((fadeCurrent[i] > ((float)endColor[i]+0.05)) || (fadeCurrent[i] < ((float) endColor[i]-0.05))){
+				if((fadeCurrent[i] > (endColor[i]+0.05)) || (fadeCurrent[i] < (endColor[i]-0.05))){
 					fadeCurrent[i] = fadeCurrent[i] + fadeSteps[i];
 					// Fading relies on onUpdate ticks from UpdaterTask; a step that overshoots
 					// past the 0.05 band would keep the fade from stopping.
