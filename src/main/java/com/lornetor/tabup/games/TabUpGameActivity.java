@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import com.lornetor.sxfw.business.ads.AdSelectorView;
 import com.lornetor.tabup.HighscoreActivity;
 import com.lornetor.tabup.R;
+import com.lornetor.tabup.SXSettings;
 import com.lornetor.tabup.games.circle.CircleManager;
 import com.lornetor.tabup.games.circle.ICircleManager;
 import com.lornetor.tabup.games.circle.ICircleManagerListener;
@@ -84,7 +85,7 @@ public class TabUpGameActivity extends Activity implements View.OnTouchListener,
 		// Six buttons are built. colorToTabButtonMap depends on each button having a distinct
 		// selection colour; a duplicate would overwrite the earlier entry, and that button could
 		// then never be hit.
-		for (int i=0;i<6;i++) {
+		for (int i=0;i<SXSettings.playerCount;i++) {
 			tb = new TabButton(this, i);
 			tb.setIdle();
 			mainLayout.addView(tb);
@@ -191,8 +192,8 @@ public class TabUpGameActivity extends Activity implements View.OnTouchListener,
 		if (gameState == STATE_GAME_ENDED) {
 			System.out.println("Show Highscore Activity!");
 			Intent intent = new Intent(this, HighscoreActivity.class);
-			intent.putExtra("intentGameMode", gameMode);
-			intent.putExtra("intentTimeThisRound", winnerDuration);
+			intent.putExtra(HighscoreActivity.INTENT_GAME_MODE, gameMode);
+			intent.putExtra(HighscoreActivity.INTENT_TIME, winnerDuration);
 			startActivity(intent);
 			finish();
 		}
@@ -428,7 +429,7 @@ public class TabUpGameActivity extends Activity implements View.OnTouchListener,
     	winningColorTimestamp = System.currentTimeMillis();
     	
     	// Ergebnis nach kurzer Wartezeit auswerten
-    	WaitTask.getInstance().callMeIn(5, new IWaitTaskListener() {			
+    	WaitTask.getInstance().callMeIn(SXSettings.EVALUATION_DELAY, new IWaitTaskListener() {			
 			@Override
 			public void waitTaskFinished() {
 				// onDestroy clears circleManager: a screen left during the delay is not evaluated.
@@ -486,11 +487,11 @@ public class TabUpGameActivity extends Activity implements View.OnTouchListener,
 			// 101 marks the fastest, 103 the slowest and 102 everyone in between. If there is only
 			// one finisher, it gets 101.
 			if (tb.getLiftUpDuration() <= winnerDuration) {
-				tb.setTimeAndRank(rang, 101);
+				tb.setTimeAndRank(rang, ITabButton.WINNING_STATE_WINNER);
 			} else if (tb.getLiftUpDuration() >= slowestDuration) {
-				tb.setTimeAndRank(rang, 103);
+				tb.setTimeAndRank(rang, ITabButton.WINNING_STATE_LOSER);
 			} else {
-				tb.setTimeAndRank(rang, 102);
+				tb.setTimeAndRank(rang, ITabButton.WINNING_STATE_MIDDLE);
 			}
 			
 		}
