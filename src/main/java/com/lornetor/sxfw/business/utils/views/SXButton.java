@@ -11,6 +11,7 @@ import android.widget.Button;
 
 import com.lornetor.sxfw.R;
 import com.lornetor.sxfw.SXFWSettings;
+import com.lornetor.sxfw.business.sound.SXSound;
 import com.lornetor.sxfw.business.utils.fonts.FontSetter;
 
 /**
@@ -35,14 +36,14 @@ public class SXButton extends Button {
 	
 	public SXButton(Context context) {
 		super(context);
-		this.sound = "click";
+		this.sound = SOUND_CLICK;
 		this.lastClickTS = -1;
 		this.initButton(context);
 	}
 	
 	public SXButton(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		this.sound = "click";
+		this.sound = SOUND_CLICK;
 		this.lastClickTS = -1;
 		this.setSXAttributes(context, attrs);
 		this.initButton(context);
@@ -50,7 +51,7 @@ public class SXButton extends Button {
 
 	public SXButton(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		this.sound = "click";
+		this.sound = SOUND_CLICK;
 		this.lastClickTS = -1;
 		this.setSXAttributes(context, attrs);
 		this.initButton(context);
@@ -62,10 +63,10 @@ public class SXButton extends Button {
 		// size, normal size.
 		TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.SXButton);
 		
-		String buttonSound = ta.getString(1);
-		String buttonType = ta.getString(0);
-		String textSizeL = ta.getString(2);
-		String textSizeN = ta.getString(3);
+		String buttonSound = ta.getString(R.styleable.SXButton_sound);
+		String buttonType = ta.getString(R.styleable.SXButton_sxTextType);
+		String textSizeL = ta.getString(R.styleable.SXButton_sxTextSizeL);
+		String textSizeN = ta.getString(R.styleable.SXButton_sxTextSizeN);
 		ta.recycle();
 		
 		// Unknown sound values keep the default "click".
@@ -135,9 +136,9 @@ public class SXButton extends Button {
 					if (clickListener != null) {
 						
 						if (sound.equals(SOUND_MAIN)) {
-							SXFWSettings.SOUND.playSXFWSound(SXButton.this.context, 11);
+							SXFWSettings.SOUND.playSXFWSound(SXButton.this.context, SXSound.SOUND_BUTTON_MAIN);
 						} else if (sound.equals(SOUND_CLICK)) {
-							SXFWSettings.SOUND.playSXFWSound(SXButton.this.context, 12);
+							SXFWSettings.SOUND.playSXFWSound(SXButton.this.context, SXSound.SOUND_BUTTON_CLICK);
 						}
 						
 						clickListener.onClick(v);

@@ -32,7 +32,7 @@ public class SXTextView extends TextView {
 		
 		// Index 0 is the type attribute of the SXTextView styleable. An unset or unknown type
 		// keeps the default font.
-		String textViewType = ta.getString(0);
+		String textViewType = ta.getString(R.styleable.SXTextView_type);
 		ta.recycle();
 		
 		if (textViewType != null) {
