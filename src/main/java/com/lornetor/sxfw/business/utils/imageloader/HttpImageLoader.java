@@ -41,7 +41,7 @@ public class HttpImageLoader implements IImageLoader {
 	
 	private HttpImageLoader(Context context) {
 		this.context = context;
-		this.cache = SXCache.getInstance(context, "img");
+		this.cache = SXCache.getInstance(context, SXCache.CACHE_ID_IMAGE);
 	}
 	
 	@Override
