@@ -87,7 +87,7 @@ public class AsyncHttpRequester implements IHttpRequester
 	{
 		// Each call builds the URI now, so later parameter changes only affect later requests.
 		_task = new HttpRequestTask();
-		_task.executeTask(1, new URI[] {generateURI()});
+		_task.executeTask(SXAsyncTask.EXECUTE_PARALLEL, generateURI());
 	}
 	
 	private void dispatchResultEvent(String result)

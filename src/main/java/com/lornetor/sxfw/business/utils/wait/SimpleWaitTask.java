@@ -23,7 +23,7 @@ public class SimpleWaitTask {
 		params[WaitAsyncTask.PARAM_LISTENER]=listener;
 		// Params are packed by index, so the PARAM_ constants must match the reads in
 		// doInBackground.
-		new WaitAsyncTask().executeTask(1, params);
+		new WaitAsyncTask().executeTask(SXAsyncTask.EXECUTE_PARALLEL, params);
 	}
 
 	/**
@@ -46,11 +46,10 @@ public class SimpleWaitTask {
 
 			int milliseconds=(Integer)params[PARAM_MILLISECONDS];
 			listener=(IWaitTaskListener) params[PARAM_LISTENER];
-			long l=milliseconds;
 			try {
 				// A negative delay makes Thread.sleep throw IllegalArgumentException, which this
 				// catch does not handle.
-				Thread.sleep(l);
+				Thread.sleep(milliseconds);
 			} catch (InterruptedException e) {
 				// An interrupt ends the sleep early; the listener is still called afterwards
 				// unless canceled.

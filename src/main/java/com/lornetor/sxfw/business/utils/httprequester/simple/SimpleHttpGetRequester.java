@@ -55,7 +55,7 @@ public class SimpleHttpGetRequester implements ISimpleHttpGetRequester
 	public void execute(ISimpleHttpRequestListener listener)
 	{
 		RequesterTask task = new RequesterTask(url, params, listener);
-		task.executeTask(1, new Void[0]);
+		task.executeTask(SXAsyncTask.EXECUTE_PARALLEL);
 	}
 	
 	public String executeSync()

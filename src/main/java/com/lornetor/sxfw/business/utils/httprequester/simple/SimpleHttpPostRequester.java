@@ -44,7 +44,7 @@ public class SimpleHttpPostRequester implements ISimpleHttpPostRequester
 	public void execute(ISimpleHttpRequestListener listener)
 	{
 		RequesterTask task = new RequesterTask(url, message, listener);
-		task.executeTask(1, new Void[0]);
+		task.executeTask(SXAsyncTask.EXECUTE_PARALLEL);
 	}
 	
 	public String executeSync()
