@@ -46,21 +46,21 @@ public class OfflineNews implements INewsProvider {
 	
 	@Override	
 	public boolean newsIsAvailable(Activity context) {
-		boolean treatOne = false;
+		boolean available = false;
 		if (showNewsAgain(context)) {
-			SharedPreferences prefs = context.getSharedPreferences( SXFWSettings.APP.getAppPackage()+TAG, 0);
+			SharedPreferences prefs = context.getSharedPreferences( SXFWSettings.APP.getAppPackage()+TAG, Context.MODE_PRIVATE);
 			
 			int ratingsInterval = prefs.getInt(PREF_INTERVAL, 0);
 			
 			if (ratingsInterval == 1) {
 				// Genug Zeit vergangen.
-				treatOne = true;
+				available = true;
 			}
 			else {
 				if (ratingsInterval > 1) {
 					if (ratingsInterval%2 == 0) {
 						// Genug Zeit vergangen.
-						treatOne = true;						
+						available = true;						
 					}
 				}
 			}
@@ -71,17 +71,17 @@ public class OfflineNews implements INewsProvider {
 			prefEditor.commit();
 		}
 		
-		return treatOne;
+		return available;
 	}
 
 	private boolean showNewsAgain(Context context) {
-		SharedPreferences prefs = context.getSharedPreferences( SXFWSettings.APP.getAppPackage()+TAG, 0);
+		SharedPreferences prefs = context.getSharedPreferences( SXFWSettings.APP.getAppPackage()+TAG, Context.MODE_PRIVATE);
 		boolean showAgain = prefs.getBoolean(PREF_SHOW_AGAIN, true);
 		return showAgain;
 	}
 	
 	private void dontShowNewsAgain(Context context) {
-		SharedPreferences prefs = context.getSharedPreferences( SXFWSettings.APP.getAppPackage()+TAG, 0);
+		SharedPreferences prefs = context.getSharedPreferences( SXFWSettings.APP.getAppPackage()+TAG, Context.MODE_PRIVATE);
 		SharedPreferences.Editor prefEditor = prefs.edit();
 		prefEditor.putBoolean(PREF_SHOW_AGAIN, false);
 		prefEditor.commit();
@@ -164,13 +164,13 @@ public class OfflineNews implements INewsProvider {
 	}
 	
 	private boolean isFirstShown(Context context) {
-		SharedPreferences prefs = context.getSharedPreferences( SXFWSettings.APP.getAppPackage()+TAG, 0);
+		SharedPreferences prefs = context.getSharedPreferences( SXFWSettings.APP.getAppPackage()+TAG, Context.MODE_PRIVATE);
 		boolean firstShown = prefs.getBoolean(PREF_FIRST_SHOWN, true);
 		return firstShown;
 	}
 	
 	private void newsIsShown(Context context) {
-		SharedPreferences prefs = context.getSharedPreferences( SXFWSettings.APP.getAppPackage()+TAG, 0);
+		SharedPreferences prefs = context.getSharedPreferences( SXFWSettings.APP.getAppPackage()+TAG, Context.MODE_PRIVATE);
 		SharedPreferences.Editor prefEditor = prefs.edit();
 		prefEditor.putBoolean(PREF_FIRST_SHOWN, false);
 		prefEditor.commit();
