@@ -21,6 +21,7 @@ import com.lornetor.sxfw.R;
 import com.lornetor.sxfw.SXFWSettings;
 import com.lornetor.sxfw.business.ads.semsixads.SxAdView;
 import com.lornetor.sxfw.business.utils.SXUtils;
+import com.lornetor.sxfw.model.user.SXProfile;
 
 /**
  * Banner container that tries advertisers in the order of SXFWSettings.ADVERTISER_LIST, moving to
@@ -245,9 +246,9 @@ public class AdSelectorView extends LinearLayout {
 					adRequest.setBirthday(SXFWSettings.PROFILE.getBirthday());
 				
 				// Gender codes: 1 is male, 2 is female; anything else sends no gender.
-				if(SXFWSettings.PROFILE.getGender() == 1)
+				if(SXFWSettings.PROFILE.getGender() == SXProfile.GENDER_MALE)
 					adRequest.setGender(AdRequest.Gender.MALE);
-                else if(SXFWSettings.PROFILE.getGender() == 2)
+                else if(SXFWSettings.PROFILE.getGender() == SXProfile.GENDER_FEMALE)
                 	adRequest.setGender(AdRequest.Gender.FEMALE);
 				
 			}
