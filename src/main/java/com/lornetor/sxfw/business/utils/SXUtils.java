@@ -135,7 +135,7 @@ public class SXUtils
 	    int originalHeight = lp.height;
 	    int originalWidth = lp.width;
 	    
-	    double factor = (double)(1.0d * height / originalHeight);
+	    double factor = 1.0d * height / originalHeight;
 	    int width = (int)(originalWidth * factor);
 	    
 	    lp.height = height;
@@ -160,7 +160,7 @@ public class SXUtils
 	    int originalHeight = lp.height;
 	    int originalWidth = lp.width;
 	    
-	    double factor = (double)(1.0d * width / originalWidth);
+	    double factor = 1.0d * width / originalWidth;
 	    int height = (int)(originalHeight * factor);
 	    
 	    // As in setViewHeight, the height is kept unless both sizes are in pixels.
@@ -203,7 +203,7 @@ public class SXUtils
 	  // Get the screen's density scale
     final float scale = context.getResources().getDisplayMetrics().density;
     // Convert the pixels to dps, based on density scale
-    float dp = (float) (pixel / scale);
+    float dp = pixel / scale;
     return Math.round(dp);
 	}
 	
@@ -215,7 +215,7 @@ public class SXUtils
     // Get the screen's density scale
     final float scale = context.getResources().getDisplayMetrics().density;
     // Convert the dps to pixels, based on density scale
-    float pixel = (float) (dp * scale);
+    float pixel = dp * scale;
     return Math.round(pixel);
   }
   

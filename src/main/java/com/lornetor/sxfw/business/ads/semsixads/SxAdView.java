@@ -40,7 +40,7 @@ public class SxAdView extends LinearLayout implements View.OnClickListener {
         try {
             // Index is floor(size * 0.99 * r) with r in [0, 1), so it stays below size; with 5 ads
             // the maximum is floor(4.95) = 4.
-            int random = (int) (((float) SXFWSettings.BANNER_SX_ADS.size()) * 0.99f * Math.random());
+            int random = (int) (SXFWSettings.BANNER_SX_ADS.size() * 0.99f * Math.random());
             // An empty list throws here and the catch below leaves the view without an image.
             sxAd = SXFWSettings.BANNER_SX_ADS.get(random);
             image = new ImageView(context);

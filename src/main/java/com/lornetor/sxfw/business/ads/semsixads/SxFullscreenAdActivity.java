@@ -38,7 +38,7 @@ public class SxFullscreenAdActivity extends SXActivity {
     private void setupAdIv(ImageView iv){
         // Same scaling as the banner: with 3 ads, floor(3 * 0.99 * r) yields 0, 1 or 2. An empty
         // list throws.
-        int random = (int) (((float) SXFWSettings.FULLSCREEN_SX_ADS.size()) * 0.99f * Math.random());
+        int random = (int) (SXFWSettings.FULLSCREEN_SX_ADS.size() * 0.99f * Math.random());
         sxAd = SXFWSettings.FULLSCREEN_SX_ADS.get(random);
         iv.setImageResource(sxAd.getImageResource());
     }

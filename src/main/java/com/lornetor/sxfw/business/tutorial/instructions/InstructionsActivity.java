@@ -139,7 +139,7 @@ public class InstructionsActivity extends SXActivity
       inst.getInstructionListener().onEnd();
     }
     
-    inst = (Instruction)instructions.getInstructions().get(currentIndex);
+    inst = instructions.getInstructions().get(currentIndex);
     if (waitTask != null) waitTask.cancel();
     
     frameCounter = 0;
