@@ -6,5 +6,5 @@ import android.app.Activity;
  * Callback run when the player leaves the post-game highscore flow.
  */
 public interface ISXAfterGameReturnListener {
-	public void onReturn(Activity debus); 
+	public void onReturn(Activity activity); 
 }
