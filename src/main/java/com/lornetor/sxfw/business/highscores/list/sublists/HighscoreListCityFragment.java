@@ -2,6 +2,7 @@ package com.lornetor.sxfw.business.highscores.list.sublists;
 
 import com.lornetor.sxfw.R;
 import com.lornetor.sxfw.SXFWSettings;
+import com.lornetor.sxfw.business.highscores.HighscoreSettings;
 import com.lornetor.sxfw.business.highscores.list.HighscoreListParentFragment;
 import com.lornetor.sxfw.model.highscore.network.HighscoreFBResult;
 import com.lornetor.sxfw.model.highscore.network.HighscoreWebList;
@@ -17,8 +18,7 @@ public class HighscoreListCityFragment extends HighscoreListParentFragment {
 	public void onResume() {
 		// Only the first resume requests the list, so returning to this tab does not refetch it.
 		if (data == null) {
-			// 4 = city highscore list
-			getWebHighscore(4);
+			getWebHighscore(HighscoreSettings.DIM_CITY);
 		}
 		super.onResume();
 	}

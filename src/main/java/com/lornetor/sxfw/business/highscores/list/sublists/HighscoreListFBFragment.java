@@ -14,6 +14,7 @@ import com.lornetor.sxfw.business.fb.SXFacebook;
 import com.lornetor.sxfw.business.highscores.list.FacebookHighscoreActivity;
 import com.lornetor.sxfw.business.highscores.list.HighscoreListActivity;
 import com.lornetor.sxfw.business.highscores.list.HighscoreListParentFragment;
+import com.lornetor.sxfw.business.network.listener.IServerFBHighscoreListener;
 import com.lornetor.sxfw.business.utils.animation.SXAnimationUtils;
 import com.lornetor.sxfw.model.highscore.network.HighscoreFBResult;
 import com.lornetor.sxfw.model.highscore.network.HighscoreWebList;
@@ -85,12 +86,11 @@ public class HighscoreListFBFragment extends HighscoreListParentFragment {
 	
 	@Override
 	public void onServerError(int errorType) {
-		// 2 = Facebook not enabled, 3 = no Facebook friends
 		switch (errorType) {
-		case 2:
+		case IServerFBHighscoreListener.ERR_NO_FB_CONNECTION:
 			showEnableView();
 			break;
-		case 3:
+		case IServerFBHighscoreListener.ERR_NO_FRIENDS:
 			showInviteView();
 			break;
 		default:

@@ -2,6 +2,7 @@ package com.lornetor.sxfw.business.highscores.list.sublists;
 
 import com.lornetor.sxfw.R;
 import com.lornetor.sxfw.SXFWSettings;
+import com.lornetor.sxfw.business.highscores.HighscoreSettings;
 import com.lornetor.sxfw.business.highscores.list.HighscoreListParentFragment;
 import com.lornetor.sxfw.model.highscore.network.HighscoreFBResult;
 import com.lornetor.sxfw.model.highscore.network.HighscoreWebList;
@@ -18,8 +19,7 @@ public class HighscoreListWorldFragment extends HighscoreListParentFragment {
 		// Only the first resume requests the list, so coming back to this tab reuses the loaded
 		// data.
 		if (data == null) {
-			// 1 = world highscore list
-			getWebHighscore(1);
+			getWebHighscore(HighscoreSettings.DIM_ALL);
 		}
 		super.onResume();
 	}
