@@ -76,7 +76,7 @@ public class HighscorePersistenz implements StartUpLoader {
 	 */
 	public HighscoreBean getHighscore(Context context) {
 		HighscoreBean result = (HighscoreBean) SXPersistence.getInstance().loadAppData(
-				"user_highscore.sx");
+				HighscoreSettings.STORE_FILENAME);
 		// The token is checked against the profile uid, the user secret and the static secret; if
 		// it fails, the stored score counts as absent.
 		try {
@@ -124,6 +124,6 @@ public class HighscorePersistenz implements StartUpLoader {
 		// The token is rebuilt before every save, so getHighscore accepts the score after it has
 		// been modified.
 		highscore.setToken(SXFWSettings.PROFILE.getUid(), SXFWSettings.PROFILE.getUserSecret(), SXFWSettings.STATIC_SECRET);
-		SXPersistence.getInstance().saveAppData("user_highscore.sx", highscore);
+		SXPersistence.getInstance().saveAppData(HighscoreSettings.STORE_FILENAME, highscore);
 	}
 }
