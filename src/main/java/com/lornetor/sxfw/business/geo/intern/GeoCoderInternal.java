@@ -84,7 +84,7 @@ public class GeoCoderInternal implements IGeoCoder {
 			// Empty and null fields both become "Not available", matching the NA markers used
 			// elsewhere.
 			if (addressString == null || addressString.equals("")) {
-				return "Not available";
+				return SXAddress.NOT_AVAILABLE;
 			}
 			
 			return addressString;
@@ -109,7 +109,7 @@ public class GeoCoderInternal implements IGeoCoder {
 						result.setCountryCode(addressStringChecker(address.getCountryCode()));
 						// The platform result gives no house number here, so it is always marked
 						// unavailable.
-						result.setHouseNumber("Not available");
+						result.setHouseNumber(SXAddress.NOT_AVAILABLE);
 						result.setLatitude(location.getLatitude());
 						result.setLongitude(location.getLongitude());
 						result.setState(addressStringChecker(address.getAdminArea()));

@@ -55,7 +55,7 @@ public class GeoCoderPersistence implements StartUpLoader {
 		// NA addresses are never stored, so a failed lookup cannot overwrite a good one.
 		if (address == null
 				|| address.getCountry().equals(
-						"Not available")) {
+						SXAddress.NOT_AVAILABLE)) {
 			return;
 		}
 

@@ -100,8 +100,8 @@ public class GeoCoderYahoo implements IGeoCoder {
 				// spaces.
 				String houseNumber = addressStringChecker(jsonAddress.getString("house"));
 				
-				if (houseNumber.equals("Not available")) {
-					result.setHouseNumber("Not available");
+				if (houseNumber.equals(SXAddress.NOT_AVAILABLE)) {
+					result.setHouseNumber(SXAddress.NOT_AVAILABLE);
 				} else {
 					result.setHouseNumber(houseNumber.trim());
 				}
@@ -115,7 +115,7 @@ public class GeoCoderYahoo implements IGeoCoder {
 		
 		private String addressStringChecker(String addressString) {
 			if (addressString == null || addressString.equals("")) {
-				return "Not available";
+				return SXAddress.NOT_AVAILABLE;
 			}
 			
 			return addressString;

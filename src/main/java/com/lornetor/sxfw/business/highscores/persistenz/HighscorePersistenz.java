@@ -44,7 +44,7 @@ public class HighscorePersistenz implements StartUpLoader {
 			// A missing or placeholder address is looked up again before sending; once it is
 			// found, the score is sent.
 			if(HighscoreSettings.userHighscore.getAddress() == null || 
-					HighscoreSettings.userHighscore.getAddress().getCountry().equals("Not available")){
+					HighscoreSettings.userHighscore.getAddress().getCountry().equals(SXAddress.NOT_AVAILABLE)){
 				
 				GeoCoder.getInstance(context).getAddress(SXFWSettings.LOCATION_START_UP, new IGeoCoderResultListener() {
 					
