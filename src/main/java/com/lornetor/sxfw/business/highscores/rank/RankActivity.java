@@ -342,7 +342,7 @@ public class RankActivity extends SXActivity {
         										replaceCommonWords(HighscoreSettings.FB_SHARE_DESCRIPTION),
         										SXFWSettings.HTTP_MARKET_APP_URL,
         										"",
-        										"Share_Rank",
+        										HighscoreSettings.FB_REF_ID_SHARE_RANK,
         										timestamp, new IFacebookWallPostListener() {
 			
 			@Override
