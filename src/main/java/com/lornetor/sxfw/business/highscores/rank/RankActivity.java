@@ -149,8 +149,7 @@ public class RankActivity extends SXActivity {
 			@Override
 			public boolean showHint(int showCount) {
 				//Only show while facebook is disabled
-				boolean fbEnabled = SXFWSettings.FB_ENABLE;
-				if (fbEnabled)
+				if (SXFWSettings.FB_ENABLE)
 				{
 					return false;
 				}
