@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lornetor.sxfw.R;
@@ -89,7 +88,7 @@ public class HighscoreListAdapter extends BaseAdapter{
             mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // Every row gets a ViewHolder as its tag, because the create methods read it from
             // recycled rows.
-            convertView = (LinearLayout)mInflater.inflate(R.layout.highscore_list_item,null, false);
+            convertView = mInflater.inflate(R.layout.highscore_list_item,null, false);
             
             //Setting the ViewHolder
             ViewHolder holder = new ViewHolder();
@@ -110,10 +109,10 @@ public class HighscoreListAdapter extends BaseAdapter{
         if(highscoreWeb != null){
         	// The rank shown is the list position plus one, so the list must already be in rank
         	// order.
-        	HighscoreWeb hs = (HighscoreWeb)highscoreWeb.getHighscore().get(position);
+        	HighscoreWeb hs = highscoreWeb.getHighscore().get(position);
         	createWebView(position, convertView, hs);
         }else if(highscoreFB != null){
-        	HighscoreFB hs = (HighscoreFB)highscoreFB.getFacebookHighscores().get(position);
+        	HighscoreFB hs = highscoreFB.getFacebookHighscores().get(position);
         	createFBView(position, convertView, hs);
         }   
         
