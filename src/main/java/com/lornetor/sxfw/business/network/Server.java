@@ -21,6 +21,7 @@ import com.lornetor.sxfw.business.network.transactionfunctions.SubmitMoneyAccoun
 import com.lornetor.sxfw.business.network.transactionfunctions.SubmitUserItemListTask;
 import com.lornetor.sxfw.business.network.transactionfunctions.SubmitUserItemTask;
 import com.lornetor.sxfw.business.utils.SXUtils;
+import com.lornetor.sxfw.business.utils.threads.SXAsyncTask;
 import com.lornetor.sxfw.model.friends.FacebookFriendList;
 import com.lornetor.sxfw.model.highscore.HighscoreBean;
 import com.lornetor.sxfw.model.highscore.HighscoreRequest;
@@ -91,7 +92,7 @@ public class Server implements IServer{
 	public void registerNewLornetorUser(SXProfile sxProfile, IServerStandardResultListener listener) {
 		//Create a task command for register a new user
 		if (SXUtils.isNetworkAvailable(context)){
-			new RegisterNewUserTask(sxProfile, listener).executeTask(1);
+			new RegisterNewUserTask(sxProfile, listener).executeTask(SXAsyncTask.EXECUTE_PARALLEL);
 		}else {
 			//OFFLINE
 			listener.onError(1);
@@ -102,7 +103,7 @@ public class Server implements IServer{
 	public void appStarted(SXProfile sxProfile, IServerStandardResultListener listener) {
 		//Create a task command for the app start
 		if (SXUtils.isNetworkAvailable(context)){
-			new AppStartedTask(sxProfile, SXFWSettings.APP, listener).executeTask(1);
+			new AppStartedTask(sxProfile, SXFWSettings.APP, listener).executeTask(SXAsyncTask.EXECUTE_PARALLEL);
 		}else {
 			//OFFLINE
 			listener.onError(1);
@@ -113,7 +114,7 @@ public class Server implements IServer{
 	public void updateUser(SXProfile sxProfile, IServerStandardResultListener listener) {
 		//Create a task command for update a user
 		if (SXUtils.isNetworkAvailable(context)){
-			new UpdateUserTask(sxProfile, listener).executeTask(1);
+			new UpdateUserTask(sxProfile, listener).executeTask(SXAsyncTask.EXECUTE_PARALLEL);
 		}else {
 			//OFFLINE
 			listener.onError(1);
@@ -124,7 +125,7 @@ public class Server implements IServer{
 	public void submitHighscore(SXProfile profile, HighscoreBean hsBean, IServerStandardResultListener listener) {
 		//Create a task command for submitting a highscore
 		if (SXUtils.isNetworkAvailable(context)){
-			new SubmitHighscoreTask(profile, hsBean, listener).executeTask(1);
+			new SubmitHighscoreTask(profile, hsBean, listener).executeTask(SXAsyncTask.EXECUTE_PARALLEL);
 		}else {
 			//OFFLINE
 			listener.onError(1);
@@ -141,7 +142,7 @@ public class Server implements IServer{
 			highscoreRequest.setGeographicDimension(geographicDimension);
 			highscoreRequest.setHighscore(hsBean);
 			
-			new GetWebHighscoreTask(highscoreRequest, listener).executeTask(1);
+			new GetWebHighscoreTask(highscoreRequest, listener).executeTask(SXAsyncTask.EXECUTE_PARALLEL);
 		}else {
 			//OFFLINE
 			listener.onError(1);
@@ -153,7 +154,7 @@ public class Server implements IServer{
 		//Create a task command for loading the facebook highscore
 		if (SXUtils.isNetworkAvailable(context)){
 			// Neither hsBean nor fbFriendList is checked for null here, unlike getWebHighscore.
-			new GetFBHighscoreTask(hsBean, fbFriendList, listener).executeTask(1);
+			new GetFBHighscoreTask(hsBean, fbFriendList, listener).executeTask(SXAsyncTask.EXECUTE_PARALLEL);
 		}else {
 			//OFFLINE
 			listener.onError(1);
@@ -166,7 +167,7 @@ public class Server implements IServer{
 		if (SXUtils.isNetworkAvailable(context)){
 			// SXFWSettings.APP is passed along with the account, so it must be set before this is
 			// called.
-			new SubmitMoneyAccountTask(moneyAccount, SXFWSettings.APP, listener).executeTask(1);
+			new SubmitMoneyAccountTask(moneyAccount, SXFWSettings.APP, listener).executeTask(SXAsyncTask.EXECUTE_PARALLEL);
 		}else {
 			//OFFLINE
 			listener.onError(1);
@@ -177,7 +178,7 @@ public class Server implements IServer{
 	public void getAccountTransaction(IServerGetAccountListener listener) {
 		//Create a task command for loading the money account
 		if (SXUtils.isNetworkAvailable(context)){
-			new GetMoneyAccountTask(listener).executeTask(1);
+			new GetMoneyAccountTask(listener).executeTask(SXAsyncTask.EXECUTE_PARALLEL);
 		}else {
 			//OFFLINE
 			listener.onError(1);
@@ -188,7 +189,7 @@ public class Server implements IServer{
 	public void submitUserItem(UserItem userItem, IServerTransactionListener listener) {
 		//Create a task command for submitting a user item
 		if (SXUtils.isNetworkAvailable(context)){
-			new SubmitUserItemTask(userItem, SXFWSettings.APP, listener).executeTask(1);
+			new SubmitUserItemTask(userItem, SXFWSettings.APP, listener).executeTask(SXAsyncTask.EXECUTE_PARALLEL);
 		}else {
 			//OFFLINE
 			listener.onError(1);
@@ -199,7 +200,7 @@ public class Server implements IServer{
 	public void submitUserItemList(List<UserItem> userItemList, IServerTransactionListener listener) {
 		// The list is passed on as given; an empty or null list is not rejected here.
 		if (SXUtils.isNetworkAvailable(context)){
-			new SubmitUserItemListTask(userItemList, SXFWSettings.APP, listener).executeTask(1);
+			new SubmitUserItemListTask(userItemList, SXFWSettings.APP, listener).executeTask(SXAsyncTask.EXECUTE_PARALLEL);
 		}else {
 			//OFFLINE
 			listener.onError(1);
@@ -210,7 +211,7 @@ public class Server implements IServer{
 	public void getUserItems(IServerGetUserItemsListener listener) {
 		//Create a task command for loading the user items
 		if (SXUtils.isNetworkAvailable(context)){
-			new GetUserItemsTask(listener).executeTask(1);
+			new GetUserItemsTask(listener).executeTask(SXAsyncTask.EXECUTE_PARALLEL);
 		}else {
 			//OFFLINE
 			listener.onError(1);
