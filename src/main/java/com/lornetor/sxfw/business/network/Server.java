@@ -95,7 +95,7 @@ public class Server implements IServer{
 			new RegisterNewUserTask(sxProfile, listener).executeTask(SXAsyncTask.EXECUTE_PARALLEL);
 		}else {
 			//OFFLINE
-			listener.onError(1);
+			listener.onError(IServerStandardResultListener.ERR_NO_INTERNET);
 		}
 	}
 
@@ -106,7 +106,7 @@ public class Server implements IServer{
 			new AppStartedTask(sxProfile, SXFWSettings.APP, listener).executeTask(SXAsyncTask.EXECUTE_PARALLEL);
 		}else {
 			//OFFLINE
-			listener.onError(1);
+			listener.onError(IServerStandardResultListener.ERR_NO_INTERNET);
 		}
 	}
 
@@ -117,7 +117,7 @@ public class Server implements IServer{
 			new UpdateUserTask(sxProfile, listener).executeTask(SXAsyncTask.EXECUTE_PARALLEL);
 		}else {
 			//OFFLINE
-			listener.onError(1);
+			listener.onError(IServerStandardResultListener.ERR_NO_INTERNET);
 		}
 	}
 
@@ -128,7 +128,7 @@ public class Server implements IServer{
 			new SubmitHighscoreTask(profile, hsBean, listener).executeTask(SXAsyncTask.EXECUTE_PARALLEL);
 		}else {
 			//OFFLINE
-			listener.onError(1);
+			listener.onError(IServerStandardResultListener.ERR_NO_INTERNET);
 		}
 	}
 
@@ -145,7 +145,7 @@ public class Server implements IServer{
 			new GetWebHighscoreTask(highscoreRequest, listener).executeTask(SXAsyncTask.EXECUTE_PARALLEL);
 		}else {
 			//OFFLINE
-			listener.onError(1);
+			listener.onError(IServerWebHighscoreListener.ERR_NO_INTERNET);
 		}
 	}
 	
@@ -157,7 +157,7 @@ public class Server implements IServer{
 			new GetFBHighscoreTask(hsBean, fbFriendList, listener).executeTask(SXAsyncTask.EXECUTE_PARALLEL);
 		}else {
 			//OFFLINE
-			listener.onError(1);
+			listener.onError(IServerFBHighscoreListener.ERR_NO_INTERNET);
 		}
 	}
 
@@ -170,7 +170,7 @@ public class Server implements IServer{
 			new SubmitMoneyAccountTask(moneyAccount, SXFWSettings.APP, listener).executeTask(SXAsyncTask.EXECUTE_PARALLEL);
 		}else {
 			//OFFLINE
-			listener.onError(1);
+			listener.onError(IServerTransactionListener.ERR_NO_INTERNET);
 		}
 	}
 
@@ -181,7 +181,7 @@ public class Server implements IServer{
 			new GetMoneyAccountTask(listener).executeTask(SXAsyncTask.EXECUTE_PARALLEL);
 		}else {
 			//OFFLINE
-			listener.onError(1);
+			listener.onError(IServerGetAccountListener.ERR_NO_INTERNET);
 		}
 	}
 
@@ -192,7 +192,7 @@ public class Server implements IServer{
 			new SubmitUserItemTask(userItem, SXFWSettings.APP, listener).executeTask(SXAsyncTask.EXECUTE_PARALLEL);
 		}else {
 			//OFFLINE
-			listener.onError(1);
+			listener.onError(IServerTransactionListener.ERR_NO_INTERNET);
 		}
 	}
 	
@@ -203,7 +203,7 @@ public class Server implements IServer{
 			new SubmitUserItemListTask(userItemList, SXFWSettings.APP, listener).executeTask(SXAsyncTask.EXECUTE_PARALLEL);
 		}else {
 			//OFFLINE
-			listener.onError(1);
+			listener.onError(IServerTransactionListener.ERR_NO_INTERNET);
 		}
 	}
 
@@ -214,7 +214,7 @@ public class Server implements IServer{
 			new GetUserItemsTask(listener).executeTask(SXAsyncTask.EXECUTE_PARALLEL);
 		}else {
 			//OFFLINE
-			listener.onError(1);
+			listener.onError(IServerGetUserItemsListener.ERR_NO_INTERNET);
 		}
 	}
 	
