@@ -65,7 +65,7 @@ public class FBFriendsPersistence implements StartUpLoader
     // speichern
     SXFWSettings.FB_FRIENDS = friendList;
     // The in-memory list is updated at once; only the write to storage runs in the background.
-    new SaverTask().executeTask(1, friendList);
+    new SaverTask().executeTask(SXAsyncTask.EXECUTE_PARALLEL, friendList);
   }
 
   /**
@@ -73,7 +73,7 @@ public class FBFriendsPersistence implements StartUpLoader
    */
   private void loadFriends(Context context, FBFriendsPresistenceListener listener)
   {
-    new LoaderTask().executeTask(1, listener);
+    new LoaderTask().executeTask(SXAsyncTask.EXECUTE_PARALLEL, listener);
   }
 
   /**

@@ -46,7 +46,7 @@ public class GeoCoderInternal implements IGeoCoder {
 	public void getAddress(Location location, IGeoCoderResultListener listener) {
 		GeoCoderTask task = new GeoCoderTask(location, listener);
 		// Runs the blocking platform lookup off the calling thread.
-		task.executeTask(1, new Void[0]);
+		task.executeTask(SXAsyncTask.EXECUTE_PARALLEL);
 	}
 
 	private class GeoCoderTask extends SXAsyncTask<Void, Void, SXAddress> {

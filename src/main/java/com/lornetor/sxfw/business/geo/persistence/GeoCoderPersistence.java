@@ -63,7 +63,7 @@ public class GeoCoderPersistence implements StartUpLoader {
 		cachedAddress = address;
 
 		AddressSaverTask task = new AddressSaverTask(address);
-		task.executeTask(1, new Void[0]);
+		task.executeTask(SXAsyncTask.EXECUTE_PARALLEL);
 	}
 
 	public void loadAddress(IGeoCoderResultListener listener) {
@@ -75,7 +75,7 @@ public class GeoCoderPersistence implements StartUpLoader {
 		}
 
 		AddressLoaderTask task = new AddressLoaderTask(listener);
-		task.executeTask(1, new Void[0]);
+		task.executeTask(SXAsyncTask.EXECUTE_PARALLEL);
 	}
 
 	/**

@@ -34,7 +34,7 @@ public class GeoCoderYahoo implements IGeoCoder {
 	@Override
 	public void getAddress(Location location, IGeoCoderResultListener listener) {
 		GeoCoderTask task = new GeoCoderTask(location, listener);
-		task.executeTask(1, new Void[0]);
+		task.executeTask(SXAsyncTask.EXECUTE_PARALLEL);
 	}
 	
 	private class GeoCoderTask extends SXAsyncTask<Void, Void, SXAddress> {
