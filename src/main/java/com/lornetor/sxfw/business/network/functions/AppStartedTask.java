@@ -32,7 +32,7 @@ public class AppStartedTask extends FunctionTask {
 		// Both are needed for the envelope, so either missing fails locally with -1 and nothing is
 		// sent.
 		if (this.user == null || this.app == null) {
-			this.errorCode = -1;
+			this.errorCode = IServerStandardResultListener.ERR_UNKNOWN;
 			return null;
 		}
 
@@ -48,7 +48,7 @@ public class AppStartedTask extends FunctionTask {
 		// The server must answer exactly "1". Any other text, including null, counts as failure.
 		if (!this.resultStringIsValid(result)) {
 			Log.e(TAG, "Result contains error!");
-			this.errorCode = -1;
+			this.errorCode = IServerStandardResultListener.ERR_UNKNOWN;
 			return null;
 		}
 

@@ -36,16 +36,16 @@ public class GetFBHighscoreTask extends FunctionTask {
 	protected Object serverRequest() {
 		System.out.println("------> Get FB-Highscore <-------");
 		if (!SXFWSettings.FB_ENABLE) {
-			this.errorCode = 2;
+			this.errorCode = IServerFBHighscoreListener.ERR_NO_FB_CONNECTION;
 			return null;
 		}
 		if (SXFWSettings.FB_FRIENDS == null) {
-			this.errorCode = 2;
+			this.errorCode = IServerFBHighscoreListener.ERR_NO_FB_CONNECTION;
 			return null;
 		}
 		// No friends or no score to ask with gives nothing to list, as an empty result does
 		if (this.highscore == null || this.fbFriends == null || this.fbFriends.getFriends().isEmpty()) {
-			this.errorCode = 3;
+			this.errorCode = IServerFBHighscoreListener.ERR_NO_FRIENDS;
 			return null;
 		}
 		
@@ -59,7 +59,7 @@ public class GetFBHighscoreTask extends FunctionTask {
 		Log.d(TAG, "===> Srv-Result - FB: " + result);
 
 		if (!this.resultObjectStringIsValid(result)) {
-			this.errorCode = -1;
+			this.errorCode = IServerFBHighscoreListener.ERR_UNKNOWN;
 			return null;
 		}
 
@@ -71,14 +71,14 @@ public class GetFBHighscoreTask extends FunctionTask {
 			// A reply that parses but has no entries is treated as error 3 rather than an empty
 			// success.
 			if (hsResult.getFacebookHighscores() == null || hsResult.getFacebookHighscores().size() == 0) {
-				this.errorCode = 3;
+				this.errorCode = IServerFBHighscoreListener.ERR_NO_FRIENDS;
 				return null;
 			}
 			
 			return hsResult;
 
 		} catch (Exception e) {
-			this.errorCode = -1;
+			this.errorCode = IServerFBHighscoreListener.ERR_UNKNOWN;
 			e.printStackTrace();
 		}
 		return null;

@@ -29,7 +29,7 @@ public class GetWebHighscoreTask extends FunctionTask {
 	protected Object serverRequest() {
 		// Without a request there is nothing to send, so it fails with -1 before any network call.
 		if (this.hsRequest == null) {
-			this.errorCode = -1;
+			this.errorCode = IServerWebHighscoreListener.ERR_UNKNOWN;
 			return null;
 		}
 
@@ -44,7 +44,7 @@ public class GetWebHighscoreTask extends FunctionTask {
 		// Only null or "Fatal error" replies are rejected here. Anything else goes on to JSON
 		// parsing.
 		if (!this.resultObjectStringIsValid(result)) {
-			this.errorCode = -1;
+			this.errorCode = IServerWebHighscoreListener.ERR_UNKNOWN;
 			return null;
 		}
 		
@@ -62,7 +62,7 @@ public class GetWebHighscoreTask extends FunctionTask {
 		}
 		
 		// This is reached only after an exception, so the caller receives -1.
-		this.errorCode = -1;
+		this.errorCode = IServerWebHighscoreListener.ERR_UNKNOWN;
 		return null;
 	}
 

@@ -30,7 +30,7 @@ public class RegisterNewUserTask extends FunctionTask {
 	@Override
 	protected Object serverRequest() {
 		if (this.user == null) {
-			this.errorCode = -1;
+			this.errorCode = IServerStandardResultListener.ERR_UNKNOWN;
 			return null;
 		}
 
@@ -53,7 +53,7 @@ public class RegisterNewUserTask extends FunctionTask {
 		
 		// Success is only the exact reply "1".
 		if (!this.resultStringIsValid(result)) {
-			this.errorCode = -1;
+			this.errorCode = IServerStandardResultListener.ERR_UNKNOWN;
 			return null;
 		}
 

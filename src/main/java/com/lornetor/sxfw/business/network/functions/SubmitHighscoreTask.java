@@ -32,7 +32,7 @@ public class SubmitHighscoreTask extends FunctionTask {
 		// Both values are serialized into the request, so a missing one fails with -1 before
 		// anything is sent.
 		if (this.user == null || this.highscore == null) {
-			this.errorCode = -1;
+			this.errorCode = IServerStandardResultListener.ERR_UNKNOWN;
 			return null;
 		}
 
@@ -49,7 +49,7 @@ public class SubmitHighscoreTask extends FunctionTask {
 
 		// Anything other than the exact string "1", including a null reply, is reported as -1.
 		if (!this.resultStringIsValid(result)) {
-			this.errorCode = -1;
+			this.errorCode = IServerStandardResultListener.ERR_UNKNOWN;
 			return null;
 		}
 

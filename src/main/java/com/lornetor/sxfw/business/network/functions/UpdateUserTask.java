@@ -26,7 +26,7 @@ public class UpdateUserTask extends FunctionTask {
 	protected Object serverRequest() {
 		// A null user fails with -1 before anything is sent.
 		if (this.user == null) {
-			this.errorCode = -1;
+			this.errorCode = IServerStandardResultListener.ERR_UNKNOWN;
 			return null;
 		}
 
@@ -40,7 +40,7 @@ public class UpdateUserTask extends FunctionTask {
 
 		// Any other reply, including null from a failed send, becomes -1.
 		if (!this.resultStringIsValid(result)) {
-			this.errorCode = -1;
+			this.errorCode = IServerStandardResultListener.ERR_UNKNOWN;
 			return null;
 		}
 
