@@ -2,6 +2,7 @@ package com.lornetor.sxfw.business.network.functions;
 
 import android.util.Log;
 
+import com.lornetor.sxfw.business.network.Server;
 import com.lornetor.sxfw.business.network.listener.IServerStandardResultListener;
 import com.lornetor.sxfw.business.network.utils.EnvelopeCreator;
 import com.lornetor.sxfw.business.network.utils.ParameterGenerator;
@@ -40,7 +41,7 @@ public class AppStartedTask extends FunctionTask {
 		jsonParams.addParameter(this.user);
 		jsonParams.addParameter(this.app);
 
-		String data = EnvelopeCreator.createSecureFunctionEnvelope("app_started", jsonParams);
+		String data = EnvelopeCreator.createSecureFunctionEnvelope(Server.FNC_APP_STARTED, jsonParams);
 
 		String result = this.send(data);
 		Log.d(TAG, "===> Srv-Result: " + result);

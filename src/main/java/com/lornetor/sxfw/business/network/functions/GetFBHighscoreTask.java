@@ -3,6 +3,7 @@ package com.lornetor.sxfw.business.network.functions;
 import android.util.Log;
 
 import com.lornetor.sxfw.SXFWSettings;
+import com.lornetor.sxfw.business.network.Server;
 import com.lornetor.sxfw.business.network.listener.IServerFBHighscoreListener;
 import com.lornetor.sxfw.business.network.utils.EnvelopeCreator;
 import com.lornetor.sxfw.business.network.utils.ParameterGenerator;
@@ -53,7 +54,7 @@ public class GetFBHighscoreTask extends FunctionTask {
 		jsonParams.addParameter(this.highscore);
 		jsonParams.addParameter(this.fbFriends);
 
-		String data = EnvelopeCreator.createSecureFunctionEnvelope("get_fb_hs", jsonParams);
+		String data = EnvelopeCreator.createSecureFunctionEnvelope(Server.FNC_GET_FB_HIGHSCORE, jsonParams);
 		
 		String result = this.send(data);
 		Log.d(TAG, "===> Srv-Result - FB: " + result);

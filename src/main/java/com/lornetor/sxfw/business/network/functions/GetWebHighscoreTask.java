@@ -2,6 +2,7 @@ package com.lornetor.sxfw.business.network.functions;
 
 import android.util.Log;
 
+import com.lornetor.sxfw.business.network.Server;
 import com.lornetor.sxfw.business.network.listener.IServerWebHighscoreListener;
 import com.lornetor.sxfw.business.network.utils.EnvelopeCreator;
 import com.lornetor.sxfw.business.network.utils.ParameterGenerator;
@@ -36,7 +37,7 @@ public class GetWebHighscoreTask extends FunctionTask {
 		ParameterGenerator jsonParams = new ParameterGenerator();
 		jsonParams.addParameter(this.hsRequest);
 		
-		String data = EnvelopeCreator.createSecureFunctionEnvelope("get_web_hs", jsonParams);
+		String data = EnvelopeCreator.createSecureFunctionEnvelope(Server.FNC_GET_WEB_HIGHSCORE, jsonParams);
 		
 		String result = this.send(data);
 		Log.d(TAG, "===> Srv-Result: " + result);

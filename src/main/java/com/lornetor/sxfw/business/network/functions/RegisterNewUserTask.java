@@ -2,6 +2,7 @@ package com.lornetor.sxfw.business.network.functions;
 
 import android.util.Log;
 
+import com.lornetor.sxfw.business.network.Server;
 import com.lornetor.sxfw.business.network.listener.IServerStandardResultListener;
 import com.lornetor.sxfw.business.network.utils.EnvelopeCreator;
 import com.lornetor.sxfw.business.utils.json.simple.JSONObject;
@@ -40,7 +41,7 @@ public class RegisterNewUserTask extends FunctionTask {
 		// ParameterGenerator does for the other tasks.
 		parameters.put(this.user.getParameterName(), jsonUser);
 		
-		JSONObject envData = EnvelopeCreator.createFunctionEnvelope("reg_user",
+		JSONObject envData = EnvelopeCreator.createFunctionEnvelope(Server.FNC_REG_USER,
 				parameters, "-1");
 		
 		// The secret is added after the envelope is created, so it sits at envelope level beside

@@ -2,6 +2,7 @@ package com.lornetor.sxfw.business.network.functions;
 
 import android.util.Log;
 
+import com.lornetor.sxfw.business.network.Server;
 import com.lornetor.sxfw.business.network.listener.IServerStandardResultListener;
 import com.lornetor.sxfw.business.network.utils.EnvelopeCreator;
 import com.lornetor.sxfw.business.network.utils.ParameterGenerator;
@@ -42,7 +43,7 @@ public class SubmitHighscoreTask extends FunctionTask {
 		jsonParams.addParameter(this.user);
 		jsonParams.addParameter(this.highscore);
 
-		String data = EnvelopeCreator.createSecureFunctionEnvelope("submit_hs", jsonParams);
+		String data = EnvelopeCreator.createSecureFunctionEnvelope(Server.FNC_SUBMIT_HIGHSCORE, jsonParams);
 
 		String result = this.send(data);
 		Log.d(TAG, "===> Srv-Result: " + result);

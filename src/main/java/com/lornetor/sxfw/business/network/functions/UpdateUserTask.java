@@ -2,6 +2,7 @@ package com.lornetor.sxfw.business.network.functions;
 
 import android.util.Log;
 
+import com.lornetor.sxfw.business.network.Server;
 import com.lornetor.sxfw.business.network.listener.IServerStandardResultListener;
 import com.lornetor.sxfw.business.network.utils.EnvelopeCreator;
 import com.lornetor.sxfw.business.network.utils.ParameterGenerator;
@@ -33,7 +34,7 @@ public class UpdateUserTask extends FunctionTask {
 		ParameterGenerator jsonParams = new ParameterGenerator();
 		jsonParams.addParameter(this.user);
 
-		String data = EnvelopeCreator.createSecureFunctionEnvelope("update_user", jsonParams);
+		String data = EnvelopeCreator.createSecureFunctionEnvelope(Server.FNC_UPDATE_USER, jsonParams);
 
 		String result = this.send(data);
 		Log.d(TAG, "===> Srv-Result: " + result);

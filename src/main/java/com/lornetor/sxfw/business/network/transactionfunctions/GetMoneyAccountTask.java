@@ -2,6 +2,7 @@ package com.lornetor.sxfw.business.network.transactionfunctions;
 
 import android.util.Log;
 
+import com.lornetor.sxfw.business.network.Server;
 import com.lornetor.sxfw.business.network.listener.IServerGetAccountListener;
 import com.lornetor.sxfw.business.network.requests.AccountRequest;
 import com.lornetor.sxfw.business.network.utils.EnvelopeCreator;
@@ -34,7 +35,7 @@ public class GetMoneyAccountTask extends TransactionTask {
 
 			jsonParams.addParameter(accountRequest);
 			
-			String data = EnvelopeCreator.createSecureFunctionEnvelope("get_account", jsonParams, transactionID);
+			String data = EnvelopeCreator.createSecureFunctionEnvelope(Server.FNC_GET_MONEY_ACCOUNT, jsonParams, transactionID);
 			String s = send(data);
 			
 			Log.d(TAG, "===> Srv-Result: " + s);

@@ -2,6 +2,7 @@ package com.lornetor.sxfw.business.network.transactionfunctions;
 
 import android.util.Log;
 
+import com.lornetor.sxfw.business.network.Server;
 import com.lornetor.sxfw.business.network.listener.IServerGetUserItemsListener;
 import com.lornetor.sxfw.business.network.requests.UserItemsRequest;
 import com.lornetor.sxfw.business.network.utils.EnvelopeCreator;
@@ -33,7 +34,7 @@ public class GetUserItemsTask extends TransactionTask {
 
 			jsonParams.addParameter(accountRequest);
 			
-			String data = EnvelopeCreator.createSecureFunctionEnvelope("get_items", jsonParams, transactionID);
+			String data = EnvelopeCreator.createSecureFunctionEnvelope(Server.FNC_GET_USER_ITEMS, jsonParams, transactionID);
 			String s = send(data);
 			
 			Log.d(TAG, "===> Srv-Result: " + s);

@@ -2,6 +2,7 @@ package com.lornetor.sxfw.business.network.transactionfunctions;
 
 import android.util.Log;
 
+import com.lornetor.sxfw.business.network.Server;
 import com.lornetor.sxfw.business.network.listener.IServerTransactionListener;
 import com.lornetor.sxfw.business.network.utils.EnvelopeCreator;
 import com.lornetor.sxfw.business.network.utils.ParameterGenerator;
@@ -39,7 +40,7 @@ public class SubmitMoneyAccountTask extends TransactionTask {
 			jsonParams.addParameter(account);
 			jsonParams.addParameter(app);
 			
-			String data = EnvelopeCreator.createSecureFunctionEnvelope("submit_account", jsonParams, transactionID);
+			String data = EnvelopeCreator.createSecureFunctionEnvelope(Server.FNC_SUBMIT_MONEY_ACCOUNT, jsonParams, transactionID);
 			String s = send(data);
 			
 			Log.d(TAG, "===> Srv-Result: " + s);

@@ -2,6 +2,7 @@ package com.lornetor.sxfw.business.network.transactionfunctions;
 
 import android.util.Log;
 
+import com.lornetor.sxfw.business.network.Server;
 import com.lornetor.sxfw.business.network.listener.IServerTransactionListener;
 import com.lornetor.sxfw.business.network.requests.UserItemListUpdateRequest;
 import com.lornetor.sxfw.business.network.utils.EnvelopeCreator;
@@ -42,7 +43,7 @@ public class SubmitUserItemListTask extends TransactionTask {
 			jsonParams.addParameter(userItemListUpdateRequest);
 			jsonParams.addParameter(app);
 			
-			String data = EnvelopeCreator.createSecureFunctionEnvelope("submit_item_list", jsonParams, transactionID);
+			String data = EnvelopeCreator.createSecureFunctionEnvelope(Server.FNC_SUBMIT_USER_ITEM_LIST, jsonParams, transactionID);
 			String s = send(data);
 			
 			Log.d(TAG, "===> Srv-Result: " + s);

@@ -2,6 +2,7 @@ package com.lornetor.sxfw.business.network.transactionfunctions;
 
 import android.util.Log;
 
+import com.lornetor.sxfw.business.network.Server;
 import com.lornetor.sxfw.business.network.listener.IServerTransactionListener;
 import com.lornetor.sxfw.business.network.utils.EnvelopeCreator;
 import com.lornetor.sxfw.business.network.utils.ParameterGenerator;
@@ -38,7 +39,7 @@ public class SubmitUserItemTask extends TransactionTask {
 			jsonParams.addParameter(item);
 			jsonParams.addParameter(app);
 			
-			String data = EnvelopeCreator.createSecureFunctionEnvelope("submit_items", jsonParams, transactionID);
+			String data = EnvelopeCreator.createSecureFunctionEnvelope(Server.FNC_SUBMIT_USER_ITEM, jsonParams, transactionID);
 			String s = send(data);
 			
 			Log.d(TAG, "===> Srv-Result: " + s);

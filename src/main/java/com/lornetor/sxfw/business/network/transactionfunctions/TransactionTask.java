@@ -3,6 +3,7 @@ package com.lornetor.sxfw.business.network.transactionfunctions;
 import android.util.Log;
 
 import com.lornetor.sxfw.SXFWSettings;
+import com.lornetor.sxfw.business.network.Server;
 import com.lornetor.sxfw.business.network.listener.IServerTransactionListener;
 import com.lornetor.sxfw.business.network.requests.TransactionRequest;
 import com.lornetor.sxfw.business.network.utils.EnvelopeCreator;
@@ -39,7 +40,7 @@ public abstract class TransactionTask extends SXAsyncTask<Void, Void, String> {
 		ParameterGenerator jsonParams = new ParameterGenerator();
 		jsonParams.addParameter(transRequest);
 
-		String data = EnvelopeCreator.createSecureFunctionEnvelope("get_trans_id", jsonParams);
+		String data = EnvelopeCreator.createSecureFunctionEnvelope(Server.FNC_GET_TRANSACTION_ID, jsonParams);
 
 		ISimpleHttpPostRequester httpPost = new SimpleHttpPostRequester(SXFWSettings.SERVER_API_URL);
 		httpPost.setMessage(data);
