@@ -42,7 +42,7 @@ public class RegisterNewUserTask extends FunctionTask {
 		parameters.put(this.user.getParameterName(), jsonUser);
 		
 		JSONObject envData = EnvelopeCreator.createFunctionEnvelope(Server.FNC_REG_USER,
-				parameters, "-1");
+				parameters, EnvelopeCreator.TRANSACTION_DEFAULT_ID);
 		
 		// The secret is added after the envelope is created, so it sits at envelope level beside
 		// the function data.
