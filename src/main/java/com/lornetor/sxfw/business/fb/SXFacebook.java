@@ -250,8 +250,7 @@ public class SXFacebook
 	public void activityResultCallback(int requestCode, int resultCode, Intent data)
 	{
 		System.out.println("FB Callback");
-		// 3 is the same value as FACEBOOK_RESULT_CODE passed to authorize.
-		if (requestCode == 3)
+		if (requestCode == FACEBOOK_RESULT_CODE)
 		{
 			facebook.authorizeCallback(requestCode, resultCode, data);
 			getFBInfo();
