@@ -20,6 +20,7 @@ import com.lornetor.sxfw.model.friends.FacebookFriend;
 import com.lornetor.sxfw.model.friends.FacebookFriendList;
 import com.lornetor.sxfw.model.user.FacebookLocation;
 import com.lornetor.sxfw.model.user.FacebookProfile;
+import com.lornetor.sxfw.model.user.SXProfile;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -510,16 +511,16 @@ public class SXFacebook
 				String genderString = jUser.getString("gender");
 
 				// Gender is 1 for male, 2 for female, -1 for anything else.
-				user.setGender(-1);
+				user.setGender(SXProfile.UNDEFINED);
 				if (genderString != null)
 				{
 					if (genderString.equals("male"))
 					{
-						user.setGender(1);
+						user.setGender(SXProfile.GENDER_MALE);
 					}
 					else if (genderString.equals("female"))
 					{
-						user.setGender(2);
+						user.setGender(SXProfile.GENDER_FEMALE);
 					}
 
 				}
