@@ -399,8 +399,7 @@ public class SXFacebook
 				FacebookFriendList friendList = new FacebookFriendList();
 				friendList.setLastUpdatedFromFB(System.currentTimeMillis());
 				friendList.setFriends(fbFriends);
-				FBFriendsPersistence t = FBFriendsPersistence.getInstance();
-				t.saveFacebookFriends(activity.getApplicationContext(), friendList);
+				FBFriendsPersistence.getInstance().saveFacebookFriends(activity.getApplicationContext(), friendList);
 
 			}
 			catch (JSONException e)
@@ -531,8 +530,7 @@ public class SXFacebook
 				SXFWSettings.PROFILE.setFacebookProfile(user);
 
 				// PROFILE speichern
-				ProfilePersistence t = ProfilePersistence.getInstance();
-				t.saveProfile(activity, SXFWSettings.PROFILE);
+				ProfilePersistence.getInstance().saveProfile(activity, SXFWSettings.PROFILE);
 
 			}
 			catch (JSONException e)
