@@ -141,11 +141,11 @@ public class FBFriendsPersistence implements StartUpLoader
     {
       if (params != null)
       {
-        FacebookFriendList profile = params[0];
+        FacebookFriendList friendList = params[0];
         // A null list is skipped rather than overwriting the stored file.
-        if (profile != null)
+        if (friendList != null)
         {
-          SXPersistence.getInstance().saveGlobal("fbf.sx", profile);
+          SXPersistence.getInstance().saveGlobal("fbf.sx", friendList);
         }
       }
       return null;
