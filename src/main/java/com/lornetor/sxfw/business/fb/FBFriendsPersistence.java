@@ -65,7 +65,7 @@ public class FBFriendsPersistence implements StartUpLoader
     // speichern
     SXFWSettings.FB_FRIENDS = friendList;
     // The in-memory list is updated at once; only the write to storage runs in the background.
-    new SaverTask().executeTask(1, friendList);
+    new SaverTask().executeTask(SXAsyncTask.EXECUTE_PARALLEL, friendList);
   }
 
   /**
@@ -73,7 +73,7 @@ public class FBFriendsPersistence implements StartUpLoader
    */
   private void loadFriends(Context context, FBFriendsPresistenceListener listener)
   {
-    new LoaderTask().executeTask(1, listener);
+    new LoaderTask().executeTask(SXAsyncTask.EXECUTE_PARALLEL, listener);
   }
 
   /**
@@ -141,11 +141,11 @@ public class FBFriendsPersistence implements StartUpLoader
     {
       if (params != null)
       {
-        FacebookFriendList profile = params[0];
+        FacebookFriendList friendList = params[0];
         // A null list is skipped rather than overwriting the stored file.
-        if (profile != null)
+        if (friendList != null)
         {
-          SXPersistence.getInstance().saveGlobal("fbf.sx", profile);
+          SXPersistence.getInstance().saveGlobal("fbf.sx", friendList);
         }
       }
       return null;

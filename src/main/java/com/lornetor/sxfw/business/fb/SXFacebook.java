@@ -20,6 +20,7 @@ import com.lornetor.sxfw.model.friends.FacebookFriend;
 import com.lornetor.sxfw.model.friends.FacebookFriendList;
 import com.lornetor.sxfw.model.user.FacebookLocation;
 import com.lornetor.sxfw.model.user.FacebookProfile;
+import com.lornetor.sxfw.model.user.SXProfile;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -250,8 +251,7 @@ public class SXFacebook
 	public void activityResultCallback(int requestCode, int resultCode, Intent data)
 	{
 		System.out.println("FB Callback");
-		// 3 is the same value as FACEBOOK_RESULT_CODE passed to authorize.
-		if (requestCode == 3)
+		if (requestCode == FACEBOOK_RESULT_CODE)
 		{
 			facebook.authorizeCallback(requestCode, resultCode, data);
 			getFBInfo();
@@ -399,8 +399,7 @@ public class SXFacebook
 				FacebookFriendList friendList = new FacebookFriendList();
 				friendList.setLastUpdatedFromFB(System.currentTimeMillis());
 				friendList.setFriends(fbFriends);
-				FBFriendsPersistence t = FBFriendsPersistence.getInstance();
-				t.saveFacebookFriends(activity.getApplicationContext(), friendList);
+				FBFriendsPersistence.getInstance().saveFacebookFriends(activity.getApplicationContext(), friendList);
 
 			}
 			catch (JSONException e)
@@ -511,16 +510,16 @@ public class SXFacebook
 				String genderString = jUser.getString("gender");
 
 				// Gender is 1 for male, 2 for female, -1 for anything else.
-				user.setGender(-1);
+				user.setGender(SXProfile.UNDEFINED);
 				if (genderString != null)
 				{
 					if (genderString.equals("male"))
 					{
-						user.setGender(1);
+						user.setGender(SXProfile.GENDER_MALE);
 					}
 					else if (genderString.equals("female"))
 					{
-						user.setGender(2);
+						user.setGender(SXProfile.GENDER_FEMALE);
 					}
 
 				}
@@ -531,8 +530,7 @@ public class SXFacebook
 				SXFWSettings.PROFILE.setFacebookProfile(user);
 
 				// PROFILE speichern
-				ProfilePersistence t = ProfilePersistence.getInstance();
-				t.saveProfile(activity, SXFWSettings.PROFILE);
+				ProfilePersistence.getInstance().saveProfile(activity, SXFWSettings.PROFILE);
 
 			}
 			catch (JSONException e)

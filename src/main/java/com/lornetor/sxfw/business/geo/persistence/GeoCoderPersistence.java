@@ -55,7 +55,7 @@ public class GeoCoderPersistence implements StartUpLoader {
 		// NA addresses are never stored, so a failed lookup cannot overwrite a good one.
 		if (address == null
 				|| address.getCountry().equals(
-						"Not available")) {
+						SXAddress.NOT_AVAILABLE)) {
 			return;
 		}
 
@@ -63,7 +63,7 @@ public class GeoCoderPersistence implements StartUpLoader {
 		cachedAddress = address;
 
 		AddressSaverTask task = new AddressSaverTask(address);
-		task.executeTask(1, new Void[0]);
+		task.executeTask(SXAsyncTask.EXECUTE_PARALLEL);
 	}
 
 	public void loadAddress(IGeoCoderResultListener listener) {
@@ -75,7 +75,7 @@ public class GeoCoderPersistence implements StartUpLoader {
 		}
 
 		AddressLoaderTask task = new AddressLoaderTask(listener);
-		task.executeTask(1, new Void[0]);
+		task.executeTask(SXAsyncTask.EXECUTE_PARALLEL);
 	}
 
 	/**

@@ -149,8 +149,7 @@ public class RankActivity extends SXActivity {
 			@Override
 			public boolean showHint(int showCount) {
 				//Only show while facebook is disabled
-				boolean fbEnabled = SXFWSettings.FB_ENABLE;
-				if (fbEnabled)
+				if (SXFWSettings.FB_ENABLE)
 				{
 					return false;
 				}
@@ -342,7 +341,7 @@ public class RankActivity extends SXActivity {
         										replaceCommonWords(HighscoreSettings.FB_SHARE_DESCRIPTION),
         										SXFWSettings.HTTP_MARKET_APP_URL,
         										"",
-        										"Share_Rank",
+        										HighscoreSettings.FB_REF_ID_SHARE_RANK,
         										timestamp, new IFacebookWallPostListener() {
 			
 			@Override

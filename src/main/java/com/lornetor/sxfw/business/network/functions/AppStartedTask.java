@@ -2,6 +2,7 @@ package com.lornetor.sxfw.business.network.functions;
 
 import android.util.Log;
 
+import com.lornetor.sxfw.business.network.Server;
 import com.lornetor.sxfw.business.network.listener.IServerStandardResultListener;
 import com.lornetor.sxfw.business.network.utils.EnvelopeCreator;
 import com.lornetor.sxfw.business.network.utils.ParameterGenerator;
@@ -32,7 +33,7 @@ public class AppStartedTask extends FunctionTask {
 		// Both are needed for the envelope, so either missing fails locally with -1 and nothing is
 		// sent.
 		if (this.user == null || this.app == null) {
-			this.errorCode = -1;
+			this.errorCode = IServerStandardResultListener.ERR_UNKNOWN;
 			return null;
 		}
 
@@ -40,7 +41,7 @@ public class AppStartedTask extends FunctionTask {
 		jsonParams.addParameter(this.user);
 		jsonParams.addParameter(this.app);
 
-		String data = EnvelopeCreator.createSecureFunctionEnvelope("app_started", jsonParams);
+		String data = EnvelopeCreator.createSecureFunctionEnvelope(Server.FNC_APP_STARTED, jsonParams);
 
 		String result = this.send(data);
 		Log.d(TAG, "===> Srv-Result: " + result);
@@ -48,7 +49,7 @@ public class AppStartedTask extends FunctionTask {
 		// The server must answer exactly "1". Any other text, including null, counts as failure.
 		if (!this.resultStringIsValid(result)) {
 			Log.e(TAG, "Result contains error!");
-			this.errorCode = -1;
+			this.errorCode = IServerStandardResultListener.ERR_UNKNOWN;
 			return null;
 		}
 

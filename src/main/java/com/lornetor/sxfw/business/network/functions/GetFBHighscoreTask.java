@@ -3,6 +3,7 @@ package com.lornetor.sxfw.business.network.functions;
 import android.util.Log;
 
 import com.lornetor.sxfw.SXFWSettings;
+import com.lornetor.sxfw.business.network.Server;
 import com.lornetor.sxfw.business.network.listener.IServerFBHighscoreListener;
 import com.lornetor.sxfw.business.network.utils.EnvelopeCreator;
 import com.lornetor.sxfw.business.network.utils.ParameterGenerator;
@@ -36,16 +37,16 @@ public class GetFBHighscoreTask extends FunctionTask {
 	protected Object serverRequest() {
 		System.out.println("------> Get FB-Highscore <-------");
 		if (!SXFWSettings.FB_ENABLE) {
-			this.errorCode = 2;
+			this.errorCode = IServerFBHighscoreListener.ERR_NO_FB_CONNECTION;
 			return null;
 		}
 		if (SXFWSettings.FB_FRIENDS == null) {
-			this.errorCode = 2;
+			this.errorCode = IServerFBHighscoreListener.ERR_NO_FB_CONNECTION;
 			return null;
 		}
 		// No friends or no score to ask with gives nothing to list, as an empty result does
 		if (this.highscore == null || this.fbFriends == null || this.fbFriends.getFriends().isEmpty()) {
-			this.errorCode = 3;
+			this.errorCode = IServerFBHighscoreListener.ERR_NO_FRIENDS;
 			return null;
 		}
 		
@@ -53,13 +54,13 @@ public class GetFBHighscoreTask extends FunctionTask {
 		jsonParams.addParameter(this.highscore);
 		jsonParams.addParameter(this.fbFriends);
 
-		String data = EnvelopeCreator.createSecureFunctionEnvelope("get_fb_hs", jsonParams);
+		String data = EnvelopeCreator.createSecureFunctionEnvelope(Server.FNC_GET_FB_HIGHSCORE, jsonParams);
 		
 		String result = this.send(data);
 		Log.d(TAG, "===> Srv-Result - FB: " + result);
 
 		if (!this.resultObjectStringIsValid(result)) {
-			this.errorCode = -1;
+			this.errorCode = IServerFBHighscoreListener.ERR_UNKNOWN;
 			return null;
 		}
 
@@ -71,14 +72,14 @@ public class GetFBHighscoreTask extends FunctionTask {
 			// A reply that parses but has no entries is treated as error 3 rather than an empty
 			// success.
 			if (hsResult.getFacebookHighscores() == null || hsResult.getFacebookHighscores().size() == 0) {
-				this.errorCode = 3;
+				this.errorCode = IServerFBHighscoreListener.ERR_NO_FRIENDS;
 				return null;
 			}
 			
 			return hsResult;
 
 		} catch (Exception e) {
-			this.errorCode = -1;
+			this.errorCode = IServerFBHighscoreListener.ERR_UNKNOWN;
 			e.printStackTrace();
 		}
 		return null;

@@ -2,6 +2,7 @@ package com.lornetor.sxfw.business.network.functions;
 
 import android.util.Log;
 
+import com.lornetor.sxfw.business.network.Server;
 import com.lornetor.sxfw.business.network.listener.IServerWebHighscoreListener;
 import com.lornetor.sxfw.business.network.utils.EnvelopeCreator;
 import com.lornetor.sxfw.business.network.utils.ParameterGenerator;
@@ -29,14 +30,14 @@ public class GetWebHighscoreTask extends FunctionTask {
 	protected Object serverRequest() {
 		// Without a request there is nothing to send, so it fails with -1 before any network call.
 		if (this.hsRequest == null) {
-			this.errorCode = -1;
+			this.errorCode = IServerWebHighscoreListener.ERR_UNKNOWN;
 			return null;
 		}
 
 		ParameterGenerator jsonParams = new ParameterGenerator();
 		jsonParams.addParameter(this.hsRequest);
 		
-		String data = EnvelopeCreator.createSecureFunctionEnvelope("get_web_hs", jsonParams);
+		String data = EnvelopeCreator.createSecureFunctionEnvelope(Server.FNC_GET_WEB_HIGHSCORE, jsonParams);
 		
 		String result = this.send(data);
 		Log.d(TAG, "===> Srv-Result: " + result);
@@ -44,7 +45,7 @@ public class GetWebHighscoreTask extends FunctionTask {
 		// Only null or "Fatal error" replies are rejected here. Anything else goes on to JSON
 		// parsing.
 		if (!this.resultObjectStringIsValid(result)) {
-			this.errorCode = -1;
+			this.errorCode = IServerWebHighscoreListener.ERR_UNKNOWN;
 			return null;
 		}
 		
@@ -62,7 +63,7 @@ public class GetWebHighscoreTask extends FunctionTask {
 		}
 		
 		// This is reached only after an exception, so the caller receives -1.
-		this.errorCode = -1;
+		this.errorCode = IServerWebHighscoreListener.ERR_UNKNOWN;
 		return null;
 	}
 

@@ -2,6 +2,7 @@ package com.lornetor.sxfw.business.network.functions;
 
 import android.util.Log;
 
+import com.lornetor.sxfw.business.network.Server;
 import com.lornetor.sxfw.business.network.listener.IServerStandardResultListener;
 import com.lornetor.sxfw.business.network.utils.EnvelopeCreator;
 import com.lornetor.sxfw.business.utils.json.simple.JSONObject;
@@ -30,7 +31,7 @@ public class RegisterNewUserTask extends FunctionTask {
 	@Override
 	protected Object serverRequest() {
 		if (this.user == null) {
-			this.errorCode = -1;
+			this.errorCode = IServerStandardResultListener.ERR_UNKNOWN;
 			return null;
 		}
 
@@ -40,8 +41,8 @@ public class RegisterNewUserTask extends FunctionTask {
 		// ParameterGenerator does for the other tasks.
 		parameters.put(this.user.getParameterName(), jsonUser);
 		
-		JSONObject envData = EnvelopeCreator.createFunctionEnvelope("reg_user",
-				parameters, "-1");
+		JSONObject envData = EnvelopeCreator.createFunctionEnvelope(Server.FNC_REG_USER,
+				parameters, EnvelopeCreator.TRANSACTION_DEFAULT_ID);
 		
 		// The secret is added after the envelope is created, so it sits at envelope level beside
 		// the function data.
@@ -53,7 +54,7 @@ public class RegisterNewUserTask extends FunctionTask {
 		
 		// Success is only the exact reply "1".
 		if (!this.resultStringIsValid(result)) {
-			this.errorCode = -1;
+			this.errorCode = IServerStandardResultListener.ERR_UNKNOWN;
 			return null;
 		}
 

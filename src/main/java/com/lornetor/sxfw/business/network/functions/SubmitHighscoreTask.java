@@ -2,6 +2,7 @@ package com.lornetor.sxfw.business.network.functions;
 
 import android.util.Log;
 
+import com.lornetor.sxfw.business.network.Server;
 import com.lornetor.sxfw.business.network.listener.IServerStandardResultListener;
 import com.lornetor.sxfw.business.network.utils.EnvelopeCreator;
 import com.lornetor.sxfw.business.network.utils.ParameterGenerator;
@@ -32,7 +33,7 @@ public class SubmitHighscoreTask extends FunctionTask {
 		// Both values are serialized into the request, so a missing one fails with -1 before
 		// anything is sent.
 		if (this.user == null || this.highscore == null) {
-			this.errorCode = -1;
+			this.errorCode = IServerStandardResultListener.ERR_UNKNOWN;
 			return null;
 		}
 
@@ -42,14 +43,14 @@ public class SubmitHighscoreTask extends FunctionTask {
 		jsonParams.addParameter(this.user);
 		jsonParams.addParameter(this.highscore);
 
-		String data = EnvelopeCreator.createSecureFunctionEnvelope("submit_hs", jsonParams);
+		String data = EnvelopeCreator.createSecureFunctionEnvelope(Server.FNC_SUBMIT_HIGHSCORE, jsonParams);
 
 		String result = this.send(data);
 		Log.d(TAG, "===> Srv-Result: " + result);
 
 		// Anything other than the exact string "1", including a null reply, is reported as -1.
 		if (!this.resultStringIsValid(result)) {
-			this.errorCode = -1;
+			this.errorCode = IServerStandardResultListener.ERR_UNKNOWN;
 			return null;
 		}
 

@@ -2,6 +2,7 @@ package com.lornetor.sxfw.business.network.functions;
 
 import android.util.Log;
 
+import com.lornetor.sxfw.business.network.Server;
 import com.lornetor.sxfw.business.network.listener.IServerStandardResultListener;
 import com.lornetor.sxfw.business.network.utils.EnvelopeCreator;
 import com.lornetor.sxfw.business.network.utils.ParameterGenerator;
@@ -26,21 +27,21 @@ public class UpdateUserTask extends FunctionTask {
 	protected Object serverRequest() {
 		// A null user fails with -1 before anything is sent.
 		if (this.user == null) {
-			this.errorCode = -1;
+			this.errorCode = IServerStandardResultListener.ERR_UNKNOWN;
 			return null;
 		}
 
 		ParameterGenerator jsonParams = new ParameterGenerator();
 		jsonParams.addParameter(this.user);
 
-		String data = EnvelopeCreator.createSecureFunctionEnvelope("update_user", jsonParams);
+		String data = EnvelopeCreator.createSecureFunctionEnvelope(Server.FNC_UPDATE_USER, jsonParams);
 
 		String result = this.send(data);
 		Log.d(TAG, "===> Srv-Result: " + result);
 
 		// Any other reply, including null from a failed send, becomes -1.
 		if (!this.resultStringIsValid(result)) {
-			this.errorCode = -1;
+			this.errorCode = IServerStandardResultListener.ERR_UNKNOWN;
 			return null;
 		}
 
